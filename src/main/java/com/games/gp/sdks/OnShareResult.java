@@ -1,0 +1,6 @@
+package com.games.gp.sdks;
+
+public interface OnShareResult {
+	public void OnSuccess();
+	public void OnFailed();
+}

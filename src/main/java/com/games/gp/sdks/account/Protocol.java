@@ -1,0 +1,11 @@
+package com.games.gp.sdks.account;
+
+public class Protocol<T> {
+    public Protocol() {
+        head = new ProtocolHead();
+    }
+
+    public ProtocolHead head;
+
+    public T body;
+}

@@ -1,0 +1,66 @@
+package com.games.gp.sdks.account.log;
+
+import com.games.gp.sdks.account.Global;
+import com.games.gp.sdks.account.HomeWatcher;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PageLog extends BaseLog{
+
+	public static JSONObject pageJsonLog = null;
+	public static String pageLogCallback = null;
+	
+	@Override
+	public void sendLog(String callback) {
+		if(pageLogCallback == null){
+			pageLogCallback = callback;
+		}
+		try {
+			logid = 8;
+			JSONObject clickJson = new JSONObject();
+			clickJson.put("logid",logid);
+			clickJson.put("realAdType", type);
+			clickJson.put("from", from);
+			clickJson.put("to", to);
+			clickJson.put("remark", remark);
+			if(!"".equals(param)){
+				clickJson.put("param", param);
+			}
+			if(!"".equals(param2)){
+				clickJson.put("param2", param2);
+			}
+			
+			if(ConsumeLog.mHomeWatcher == null){
+				ConsumeLog.mHomeWatcher = new HomeWatcher(Global.gameContext);
+				ConsumeLog.mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener(){
+                    @Override
+                    public void onHomePressed() {
+                    	ConsumeLog.sendConsumeLog();
+                    }
+                    @Override
+                    public void onHomeLongPressed() {
+                   	
+                    }
+				});
+				ConsumeLog.mHomeWatcher.startWatch();
+			}
+			
+			if(pageJsonLog == null){
+				pageJsonLog = new JSONObject();
+				pageJsonLog.put("logid", 8);
+				pageJsonLog.put("version", "2");
+				JSONArray array = new JSONArray();
+				array.put(clickJson);
+				pageJsonLog.put("data", array);
+			}else{
+				JSONArray array =pageJsonLog.getJSONArray("data");
+				array.put(clickJson);
+			}
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.games.gp.sdks.share;
+
+public interface OnResultListener {
+    void OnResult(boolean bShow, Object data);
+}
