@@ -22,7 +22,7 @@ public class PathConfig {
     public static Context  mContext = null;
     public static void init(Context context){
         mContext=context;
-        if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)){
+        if (Tools.hasSdCard(context)){
             PATH_ROOT       = Environment.getExternalStorageDirectory().getPath() + "/" + DIR_ROOT;
             PATH_GAME_BOX_ROOT = PATH_ROOT + "/"+DIR_GAME_BOX_ROOT;
             PATH_DOWNLOAD   = PATH_GAME_BOX_ROOT + "/"+DIR_DOWNLOAD;

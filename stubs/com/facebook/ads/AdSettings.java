@@ -1,0 +1,9 @@
+// Stand-in for Facebook Audience Network (not available here): ad settings; test devices change nothing here.
+package com.facebook.ads;
+
+import java.util.Collection;
+
+public class AdSettings {
+	public static void addTestDevices(Collection<String> deviceHashes) {
+	}
+}
