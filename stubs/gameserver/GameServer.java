@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -67,11 +68,13 @@ public class GameServer {
 		data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
 		File dir = new File(dataFile.getParentFile(), "files");
 		filesDir = dir.isDirectory() ? dir : new File("stubs/gameserver/files");
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		// binds where the hosts setting points the server names (127.0.0.1 in stubs/hosts)
+		InetAddress address = InetAddress.getByName("server.example");
+		server = HttpServer.create(new InetSocketAddress(address, PORT), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(threads);
 		server.start();
-		System.out.println("[gameserver] listening on 127.0.0.1:" + PORT + " with " + dataFile);
+		System.out.println("[gameserver] listening on " + address.getHostAddress() + ":" + PORT + " with " + dataFile);
 	}
 
 	public void stop() {
