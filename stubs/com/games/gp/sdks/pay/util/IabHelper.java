@@ -1,8 +1,9 @@
 // Stand-in for the Google Play billing helper IabHelper (the Play billing sample's util; no Play Store here).
 // Setup succeeds. A purchase answers unpaid (user cancelled) unless a test has called
 // IabHelper.setTestPurchaseResult(true), then the sku is bought. There is no store activity: launchPurchaseFlow
-// hands the result that activity would return to handleActivityResult on the main thread (RESULT_OK with the sku
-// when paid, RESULT_CANCELED otherwise), which reports it to the purchase listener. Owned purchases are kept in
+// hands the result that activity would return (RESULT_OK with the sku when paid, RESULT_CANCELED otherwise) to the
+// calling activity's onActivityResult on the main thread, as Android does when the store activity finishes; the
+// app passes it to handleActivityResult, which reports it to the purchase listener. Owned purchases are kept in
 // memory until consumed; consume succeeds. Listeners are called on the main thread.
 package com.games.gp.sdks.pay.util;
 
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import java.lang.reflect.Method;
 
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -84,7 +87,7 @@ public class IabHelper {
         });
     }
 
-    public void launchPurchaseFlow(Activity act, String sku, final int requestCode, OnIabPurchaseFinishedListener listener) {
+    public void launchPurchaseFlow(final Activity act, String sku, final int requestCode, OnIabPurchaseFinishedListener listener) {
         logDebug("Constructing buy intent for " + sku);
         mRequestCode = requestCode;
         mPurchaseListener = listener;
@@ -94,7 +97,13 @@ public class IabHelper {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                handleActivityResult(requestCode, resultCode, data);
+                try {
+                    Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    onActivityResult.setAccessible(true);
+                    onActivityResult.invoke(act, requestCode, resultCode, data);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
             }
         });
     }
