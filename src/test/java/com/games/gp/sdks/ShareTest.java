@@ -59,9 +59,12 @@ public class ShareTest {
                 new String[]{"shareFBWithCallback", "Share", "true", IMAGE},
                 new String[]{"shareFBWithCallback", "Share", "true", ""}));
         assertLogged(game, "fb_share", "01 01 10 11");
-        // analytics: the activity is reported, and each log reaches the tracker
+        // analytics: the activity's start and stop are reported, and each log reaches the tracker
+        game.activity.finish();
+        game.waitFor(50);
         String hits = ShadowLog.getLogsForTag("GAv4").toString();
         assertTrue(hits, hits.contains("activity start: " + SDKMainActivity.class.getName()));
+        assertTrue(hits, hits.contains("activity stop: " + SDKMainActivity.class.getName()));
         assertTrue(hits, hits.contains("&ea=fb_share"));
     }
 }
