@@ -38,7 +38,8 @@ public class DialogTextTest {
         button.performClick();
         game.waitFor(100);
         assertFalse(dialog.isShowing());
-        assertTrue(((String) game.call("GPSDK", "gethelpstr")).startsWith("Tap the screen to play."));
+        assertEquals("Tap the screen to play. Collect coins and stars to unlock new levels, and open the mail box for gifts.",
+                game.call("GPSDK", "gethelpstr"));
         assertEquals("Version 1.0. Contact us: support@example.com", game.call("GPSDK", "getaboutstr"));
     }
 
