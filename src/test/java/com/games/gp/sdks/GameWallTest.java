@@ -1,0 +1,94 @@
+package com.games.gp.sdks;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import gameserver.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameWallTest {
+    private static <T> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T f = find(((ViewGroup) v).getChildAt(i), cls);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static Button button(ListView list, int i) {
+        return find(list.getAdapter().getView(i, null, list), Button.class);
+    }
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void videoWithoutVideoDataOpensTheWallThatRewardsInstallsOnce() throws Exception {
+        // the server has no rewarded-video data: a video show opens the game wall
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/gameserver/data.json")), "UTF-8"));
+        JSONArray ads = data.getJSONObject("adConfig").getJSONArray("data");
+        for (int i = ads.length() - 1; i >= 0; i--) if (ads.getJSONObject(i).getInt("ad_type") == 1) ads.remove(i);
+        File file = File.createTempFile("novideo", ".json");
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        GameServer.start(file.getPath());
+        Game game = new Game();
+        game.call("GPSDK", "initAPI", "activity", "false", "null", "Game");
+        game.waitFor(3000);
+        game.call("AdSDKApi", "setRewardTipTemplate", "+%d coins", "10");
+        game.call("AdSDKApi", "ShowWithCallbackName", "-1", "Wall");
+        game.waitFor(200);
+        Dialog wall = ShadowDialog.getLatestDialog();
+        assertTrue(wall.isShowing());
+        ListView list = find(wall.getWindow().getDecorView(), ListView.class);
+        assertEquals(2, list.getAdapter().getCount());
+
+        button(list, 0).performClick();
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.puzzle&referrer=gmg", store.getDataString());
+        assertEquals("INSTALL", button(list, 0).getText().toString());
+
+        install("com.example.puzzle");           // the game tells the wall an app was installed
+        game.call("AdSDKApi", "onInstanll", "com.example.puzzle");
+        assertEquals("Wall.OnGMGWallReward 3_1.5", game.awaitMessage("Wall.OnGMGWallReward", 1000));
+        assertEquals("ACHIEVED", button(list, 0).getText().toString());
+
+        install("com.example.tower");            // found installed: the user takes the reward
+        Button reward = button(list, 1);
+        assertEquals("REWARD", reward.getText().toString());
+        reward.performClick();
+        Button achieved = button(list, 1);
+        assertEquals("ACHIEVED", achieved.getText().toString());
+        achieved.performClick();
+        game.waitFor(1000);
+        List<String> rewards = new ArrayList<String>();
+        for (String m : game.messages()) if (m.startsWith("Wall.OnGMGWallReward")) rewards.add(m);
+        assertEquals("[Wall.OnGMGWallReward 3_1.5, Wall.OnGMGWallReward 3_1.0]", rewards.toString());
+        assertTrue(game.server.receivedLogs().toString().contains("realAdType=gp_wall_reward site=1 result=com.example.tower"));
+    }
+}
