@@ -452,6 +452,7 @@ public class MailDialog extends Dialog {
 				}
 				mailList.clear();
 				showData();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				MailBiz.getInstance().mailList = null;
 				SDKCallbacks.OnMailCountChanged();
 			}
