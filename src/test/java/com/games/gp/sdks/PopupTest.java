@@ -11,7 +11,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.games.gp.example.UnityHost;
 import com.games.gp.sdks.account.GameAdNewDialog;
+import com.games.gp.sdks.account.Global;
 import com.games.gp.sdks.account.NewBrowserDialog;
 
 import org.json.JSONObject;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
@@ -30,7 +33,10 @@ public class PopupTest {
         String ads = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/gameserver/data.json"))))
                 .getJSONObject("allParam").getJSONArray("getAdList").toString();
         game.activity.getSharedPreferences("init_ad_file", 0).edit().putString("init_ad", ads).commit();
-        game.call("GPSDK", "initAPI", "activity", String.valueOf(horizontal), "null", "Game");
+        UnityHost.call("GPSDK", "initAPI", Arrays.asList("activity", String.valueOf(horizontal), "null", "Game"));
+        // a returning player: the account is older than the popup (the popup needs regTime < now); the main thread runs later
+        for (int t = 0; t < 100 && Global.curAccount == null; t++) Thread.sleep(50);
+        Thread.sleep(1100);
         game.waitFor(1000);
         return ShadowDialog.getLatestDialog();
     }

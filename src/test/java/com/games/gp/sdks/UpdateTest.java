@@ -41,7 +41,7 @@ public class UpdateTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the download folder is on the SD card
         Game game = new Game();
         game.call("GPSDK", "initAPI", "activity", "false", "null", "Game");
-        game.waitFor(1000);
+        for (int t = 0; t < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; t++) game.waitFor(50);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.valueOf(prompt), prompt != null && prompt.isShowing());
 
