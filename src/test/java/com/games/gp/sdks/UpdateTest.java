@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -38,7 +37,6 @@ public class UpdateTest {
         Files.write(file, data.toString().getBytes("UTF-8"));
         GameServer.start(file.toString());
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the download folder is on the SD card
         Game game = new Game();
         game.call("GPSDK", "initAPI", "activity", "false", "null", "Game");
         for (int t = 0; t < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; t++) game.waitFor(50);
