@@ -12,6 +12,8 @@ import java.util.Set;
 
 public class AdColony {
 	private static final Set<String> sZones = new HashSet<String>();
+	// The app's AdColony dashboard: its rewarded (V4VC) zones, the video zones of cha.chg and of the server's ad_control.
+	static final Set<String> REWARDED_ZONES = new HashSet<String>(Arrays.asList("vz1001video", "vz0000000000000000001"));
 	static AdColonyRewardListener sRewardListener;
 
 	public static boolean configure(Activity activity, String appId, String... zoneIds) {

@@ -1,5 +1,6 @@
 // Stand-in for the AdColony SDK (not available here): a filled ad; show() reports opened, the reward (rewarded zones
-// only: a zone whose id contains "video" or "reward") and closed on the main thread; once shown it is expired.
+// only, as the app's AdColony dashboard sets them: AdColony.REWARDED_ZONES) and closed on the main thread; once shown
+// it is expired.
 package com.adcolony.sdk;
 
 import android.os.Handler;
@@ -28,12 +29,11 @@ public class AdColonyInterstitial {
 			return false;
 		}
 		mShown = true;
-		final String zone = mZoneId.toLowerCase();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				mListener.onOpened(AdColonyInterstitial.this);
-				if ((zone.contains("video") || zone.contains("reward")) && AdColony.sRewardListener != null) {
+				if (AdColony.REWARDED_ZONES.contains(mZoneId) && AdColony.sRewardListener != null) {
 					AdColony.sRewardListener.onReward(new AdColonyReward("Virtual Item", 1, true));
 				}
 				mListener.onClosed(AdColonyInterstitial.this);

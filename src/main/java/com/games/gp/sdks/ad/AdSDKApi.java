@@ -309,7 +309,7 @@ public class AdSDKApi {
     }
 
     public static void ShowWithCallbackName(final int position, String callbackName) {
-        AdResultCallback callback = CreateNewAdResultCallback(position > 0 ? PushType.AD : PushType.Video, callbackName);
+        AdResultCallback callback = CreateNewAdResultCallback(position >= 0 ? PushType.AD : PushType.Video, callbackName);
         Show(position, callback);
     }
 

@@ -175,7 +175,7 @@ public class AdController {
             OnPlaying(_config);
         } else {
             AddPushConfig(_config);
-            DataCenter.isAdPlaying = true;
+            DataCenter.isAdPlaying = _config.callback != null;
             Message msg = new Message();
             msg.obj = _config;
             if (HasData(ShowData.PushType.AD)) {
