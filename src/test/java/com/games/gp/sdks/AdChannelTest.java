@@ -1,0 +1,30 @@
+package com.games.gp.sdks;
+
+import static org.junit.Assert.assertTrue;
+
+import com.games.gp.sdks.ad.channel.ChannelType;
+import com.games.gp.sdks.ad.models.ShowData.PushType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** ShowWithChannel through each channel and type it carries (job 14); the server sees each one played. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdChannelTest {
+    @Test
+    public void showWithChannelPlaysThroughEachChannel() throws Exception {
+        Game game = AdShowTest.startAds(false);
+        for (ChannelType t : ChannelType.values()) {
+            if (t == ChannelType.Null) continue;
+            for (String site : new String[] {"7", "-7"}) {
+                if (!t.Manager().HasAdType(site.equals("7") ? PushType.AD : PushType.Video)) continue;
+                AdShowTest.show(game, "ShowWithChannel", site, t.name());
+                String log = "realAdType=" + t.name() + " site=" + site + " result=1";
+                assertTrue(log, game.server.receivedLogs().toString().contains(log));
+            }
+        }
+    }
+}
