@@ -38,6 +38,8 @@ public class AdShowTest {
 
     /** A device with the Facebook app, the game started, initAPI, and the channels' start run out (timeouts included). */
     static Game startAds(boolean vip) throws Exception {
+        // the native graphics' JNI set up on this thread first (a background thread cannot find java.nio there)
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         PackageInfo fb = new PackageInfo();
         fb.packageName = "com.facebook.katana";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(fb);
