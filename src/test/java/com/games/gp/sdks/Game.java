@@ -7,15 +7,21 @@ import android.app.Activity;
 import com.games.gp.example.UnityHost;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import gameserver.GameServer;
 
 /** The game's side in a test: the server stand-in, the app started from its launcher, and what reaches the game. */
 public class Game {
-    public final GameServer server = GameServer.start("stubs/gameserver/data.json");
+    private static final String DATA = "stubs/gameserver/data.json";
+    public final GameServer server = GameServer.start(DATA);
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     public final Activity activity;
 
@@ -29,6 +35,18 @@ public class Game {
             }
         });
         activity = UnityHost.launch();
+    }
+
+    /** The server stand-in's data, for a test to change and serve before its Game starts. */
+    public static JSONObject data() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(DATA)), "UTF-8"));
+    }
+
+    /** Starts the server stand-in on changed data; the Game's own start then finds it running. */
+    public static void serve(JSONObject data) throws Exception {
+        File file = File.createTempFile("data", ".json");
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        GameServer.start(file.getPath());
     }
 
     /** Calls the plug-in as a Unity script does, then lets the main looper run. */

@@ -19,13 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import gameserver.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameWallTest {
@@ -51,12 +47,10 @@ public class GameWallTest {
     @Test
     public void videoWithoutVideoDataOpensTheWallThatRewardsInstallsOnce() throws Exception {
         // the server has no rewarded-video data: a video show opens the game wall
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/gameserver/data.json")), "UTF-8"));
+        JSONObject data = Game.data();
         JSONArray ads = data.getJSONObject("adConfig").getJSONArray("data");
         for (int i = ads.length() - 1; i >= 0; i--) if (ads.getJSONObject(i).getInt("ad_type") == 1) ads.remove(i);
-        File file = File.createTempFile("novideo", ".json");
-        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-        GameServer.start(file.getPath());
+        Game.serve(data);
         Game game = new Game();
         game.call("GPSDK", "initAPI", "activity", "false", "null", "Game");
         game.waitFor(3000);

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -15,19 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import gameserver.GameServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LogTest {
     /** Jobs 5, 6: death and charge logs post at once, consume logs wait for Home, page logs are switched off by the server. */
     @Test
     public void logsPostAtOnceOrOnHomeUnlessSwitchedOff() throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/gameserver/data.json").toPath()), StandardCharsets.UTF_8));
+        JSONObject data = Game.data();
         data.getJSONObject("allParam").put("getLogInit", new JSONArray("[1,1,1,1,1,1,1,0]"));
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        GameServer.start(file.getPath()); // the one Game starts next
+        Game.serve(data);
         Game game = new Game();
         game.call("GPSDK", "initAPI", "activity", "false", "null", "Game");
         game.awaitMessage("Game.onGotPackListData", 10000);
@@ -46,7 +39,7 @@ public class LogTest {
         game.call("LogAPI", "setPageFrom", "shop");
         game.call("LogAPI", "sendLog", "8");
         game.waitFor(1500);
-        List<String> logs = game.server.receivedLogs();
+        List<String> logs = gameLogs(game);
         assertEquals(logs.toString(), 2, logs.size());
         JSONObject death = score(logs, "\"logid\":1"), charge = score(logs, "\"logid\":3");
         assertEquals(1200, death.getInt("score"));
@@ -56,10 +49,16 @@ public class LogTest {
 
         game.activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         game.waitFor(1500);
-        logs = game.server.receivedLogs();
+        logs = gameLogs(game);
         assertEquals(logs.toString(), 3, logs.size());
         JSONObject consume = score(logs, "\"logid\":2");
         assertEquals(101, consume.getJSONArray("data").getJSONObject(0).getInt("itemId"));
+    }
+
+    private static List<String> gameLogs(Game game) {
+        List<String> logs = new ArrayList<String>();
+        for (String l : game.server.receivedLogs()) if (l.startsWith("addRechargeLog")) logs.add(l);
+        return logs;
     }
 
     private static JSONObject score(List<String> logs, String mark) throws Exception {

@@ -21,21 +21,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import gameserver.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     @Test
     public void newVersionPromptDownloadsTheApk() throws Exception {
         // the server announces a new version: a copy of data.json with checkVersion.download set, started before Game's
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/gameserver/data.json"))));
+        JSONObject data = Game.data();
         data.getJSONObject("allParam").getJSONObject("checkVersion").put("download", "http://server.example:8100/files/game-update.apk");
-        Path file = Files.createTempDirectory("update").resolve("data.json");
-        Files.write(file, data.toString().getBytes("UTF-8"));
-        GameServer.start(file.toString());
+        Game.serve(data);
 
         Game game = new Game();
         game.call("GPSDK", "initAPI", "activity", "false", "null", "Game");
