@@ -95,5 +95,9 @@ public class AdShowTest {
         // site -5: a video request the server turns into an interstitial under the cooldown (ad_cd 30 s)
         assertEquals("[Ad.OnSuccess 1]", show(game, "ShowWithCallbackName", "-5", "Ad").toString());
         assertTrue(show(game, "ShowWithCallbackName", "-5", "Ad").toString().startsWith("[Ad.OnCD 1_2"));
+        // after a converted show the played kind shows again: -5 played an interstitial, site 2 (an interstitial site) a video
+        assertEquals("[Ad.OnSuccess 0]", show(game, "ShowWithCallbackName", "0", "Ad").toString());
+        assertEquals("[Ad.OnSuccess 0]", show(game, "ShowWithCallbackName", "2", "Ad").toString());
+        assertEquals("[Ad.OnSuccess 1]", show(game, "ShowWithCallbackName", "-1", "Ad").toString());
     }
 }

@@ -336,10 +336,10 @@ public class AdSDKApi {
 
             @Override
             public void OnSuccess(int adType) {
-                if (_type == PushType.AD) {
+                if (adType == PushType.AD.value) {
                     DataCenter.isAdPlaying = false;
                 } else {
-                    if (_type == PushType.Video) {
+                    if (adType == PushType.Video.value) {
                         DataCenter.isVideoPlaying = false;
                     }
                 }
@@ -353,10 +353,10 @@ public class AdSDKApi {
 
             @Override
             public void OnLimit(int adType) {
-                if (_type == PushType.AD) {
+                if (adType == PushType.AD.value) {
                     DataCenter.isAdPlaying = false;
                 } else {
-                    if (_type == PushType.Video) {
+                    if (adType == PushType.Video.value) {
                         DataCenter.isVideoPlaying = false;
                     }
                 }
@@ -365,10 +365,10 @@ public class AdSDKApi {
 
             @Override
             public void OnFail(int adType) {
-                if (_type == PushType.AD) {
+                if (adType == PushType.AD.value) {
                     DataCenter.isAdPlaying = false;
                 } else {
-                    if (_type == PushType.Video) {
+                    if (adType == PushType.Video.value) {
                         DataCenter.isVideoPlaying = false;
                     }
                 }
@@ -377,10 +377,10 @@ public class AdSDKApi {
 
             @Override
             public void OnCD(float remain, int adType) {
-                if (_type == PushType.AD) {
+                if (adType == PushType.AD.value) {
                     DataCenter.isAdPlaying = false;
                 } else {
-                    if (_type == PushType.Video) {
+                    if (adType == PushType.Video.value) {
                         DataCenter.isVideoPlaying = false;
                     }
                 }
@@ -389,10 +389,10 @@ public class AdSDKApi {
 
             @Override
             public void OnNoData(int adType) {
-                if (_type == PushType.AD) {
+                if (adType == PushType.AD.value) {
                     DataCenter.isAdPlaying = false;
                 } else {
-                    if (_type == PushType.Video) {
+                    if (adType == PushType.Video.value) {
                         DataCenter.isVideoPlaying = false;
                     }
                 }
@@ -401,10 +401,10 @@ public class AdSDKApi {
 
             @Override
             public void OnVIPSkip(int adType) {
-                if (_type == PushType.AD) {
+                if (adType == PushType.AD.value) {
                     DataCenter.isAdPlaying = false;
                 } else {
-                    if (_type == PushType.Video) {
+                    if (adType == PushType.Video.value) {
                         DataCenter.isVideoPlaying = false;
                     }
                 }

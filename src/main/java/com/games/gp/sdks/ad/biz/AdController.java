@@ -252,6 +252,8 @@ public class AdController {
                         tmp = getNextShowChannel(ShowData.PushType.AD, ChannelType.Null);
                         if (tmp.channel != ChannelType.Null) {
                             _config.realAdType = ShowData.PushType.AD;
+                            DataCenter.isVideoPlaying = false;
+                            DataCenter.isAdPlaying = _config.callback != null;
                             AddPushConfig(_config);
                             lastVideoToAdTime = System.currentTimeMillis();
                         }
