@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.games.gp.sdks.account.Mail;
 import com.games.gp.sdks.account.MailDetailDialog;
 import com.games.gp.sdks.account.MailDialog;
+import com.games.gp.sdks.account.Tools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +77,7 @@ public class MailTest {
         assertEquals(0, unread(game));
         List<String> m = game.messages();
         assertEquals("Game.onMailCountChanged 0", m.get(m.size() - 1));
+
+        Tools.openApp("com.example.absent", game.activity); // no launch intent: nothing to start
     }
 }

@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -45,5 +47,8 @@ public class PopupLandscapeTest {
 
         MailTest.find(popup.getWindow().getDecorView(), ImageView.class, new ArrayList<ImageView>()).get(0).performClick();
         assertFalse(popup.isShowing());
+        Field pageTimer = GameAdDialog.class.getDeclaredField("scheduledExecutorService");
+        pageTimer.setAccessible(true);
+        assertTrue(((ExecutorService) pageTimer.get(popup)).isShutdown());
     }
 }

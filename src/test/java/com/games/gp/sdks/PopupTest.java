@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.games.gp.example.UnityHost;
+import com.games.gp.sdks.account.GameAdBiz;
 import com.games.gp.sdks.account.GameAdNewDialog;
 import com.games.gp.sdks.account.Global;
 import com.games.gp.sdks.account.NewBrowserDialog;
@@ -74,5 +75,9 @@ public class PopupTest {
         close(popup).performClick();
         game.waitFor(100);
         assertFalse(popup.isShowing());
+
+        GameAdBiz.getInstance(game.activity).isShowAd(201, false); // not to be shown again
+        String stored = game.activity.getSharedPreferences("init_ad_file", 0).getString("init_ad", "");
+        assertTrue(stored, !stored.contains("\"id\":201") && stored.contains("\"id\":202"));
     }
 }

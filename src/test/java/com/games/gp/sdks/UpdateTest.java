@@ -2,19 +2,24 @@ package com.games.gp.sdks;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 
 import com.games.gp.sdks.account.Constants;
+import com.games.gp.sdks.account.GameUpdateUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,12 +37,18 @@ public class UpdateTest {
         JSONObject data = Game.data();
         data.getJSONObject("allParam").getJSONObject("checkVersion").put("download", "http://server.example:8100/files/game-update.apk");
         Game.serve(data);
+        // an earlier activity made the update helper and is gone; an apk of that name is left in shared storage
+        GameUpdateUtil.getInstance(Robolectric.buildActivity(Activity.class).setup().destroy().get());
+        File apk = new File(Environment.getExternalStorageDirectory(), Constants.PATH_DOWNLOAD + "game-update.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), "left over".getBytes());
 
         Game game = new Game();
         game.call("GPSDK", "initAPI", "activity", "false", "null", "Game");
         for (int t = 0; t < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; t++) game.waitFor(50);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.valueOf(prompt), prompt != null && prompt.isShowing());
+        assertSame(game.activity, ((ContextWrapper) prompt.getContext()).getBaseContext());
 
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "free get"; on mobile data it asks again
         game.waitFor(100);
@@ -50,7 +61,6 @@ public class UpdateTest {
             ShadowLooper.idleMainLooper();
             install = shadowOf(game.activity.getApplication()).getNextStartedActivity();
         }
-        File apk = new File(Environment.getExternalStorageDirectory(), Constants.PATH_DOWNLOAD + "game-update.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());

@@ -63,6 +63,9 @@ public class FileUtil {
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File f = new File(destDir, entry.getName());
+				if (!f.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
+					throw new IOException("zip entry outside " + destDir + ": " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					f.mkdirs();
 					continue;

@@ -152,6 +152,7 @@ public class GameAdBiz {
                 }
 
             }
+            isCheckEnd = true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -285,6 +285,7 @@ public class GameAdNewDialog extends Dialog {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_IMG_SUCCESS:
+				if (msg.arg1 != currentCount) break; // 已切换到下一条广告
 				try {
 						ivLoading.setVisibility(View.GONE);
 						ivLoading.setImageDrawable(null);
@@ -297,6 +298,7 @@ public class GameAdNewDialog extends Dialog {
 				}
 				break;
 			case LOAD_IMG_FAILED:
+				if (msg.arg1 != currentCount) break;
 				try {
 					int arg1 = msg.arg1;
 						tvLoading.setText(labLoadImageFail);

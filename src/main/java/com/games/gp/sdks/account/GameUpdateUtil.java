@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
@@ -78,6 +79,7 @@ public class GameUpdateUtil {
 		if (instance == null) {
 			instance = new GameUpdateUtil(context);
 		}
+		instance.context = context;
 		return instance;
 	}
 	
@@ -289,7 +291,10 @@ public class GameUpdateUtil {
 		String apkName = FileUtil.getFileNameFromDownloadUrl(mDownloadUrl);
 		updateFile = new File(apkPath + apkName);
 		updateTempFile = new File(apkPath + "temp" + apkName);
-		if (updateFile.exists()) {
+		// 已有的安装包须是本游戏的更高版本，否则重新下载
+		PackageInfo archive = updateFile.exists() ? context.getPackageManager().getPackageArchiveInfo(updateFile.getPath(), 0) : null;
+		if (archive != null && context.getPackageName().equals(archive.packageName)
+				&& archive.versionCode > Utils.getVersionCode(context)) {
 			updateHandler.sendEmptyMessage(START_INSTALL);
 		} else {
 			updateHandler.sendEmptyMessage(START_DOWNLOAD);
@@ -371,6 +376,9 @@ public class GameUpdateUtil {
 			try {
 				long downloadSize = downloadUpdateFile(mDownloadUrl, updateTempFile);
 				if (downloadSize > 0) {
+					updateHandler.sendMessage(message);
+				} else {
+					message.what = DOWNLOAD_FAIL;
 					updateHandler.sendMessage(message);
 				}
 			} catch (Exception e) {

@@ -57,8 +57,6 @@ public class JavaScriptInterface {
 
 	private Context mContext;
 
-	private String methodName = "";
-	private String methodValue = "";
 	private Handler mHandler = null;
 	private String url;
 	private String pkgname;
@@ -78,7 +76,7 @@ public class JavaScriptInterface {
 
 	@JavascriptInterface
 	public void modifyPassword(String password) {
-		Logger.i("modifyPassword " + password);
+		Logger.i("modifyPassword");
 		Message msg = new Message();
 		msg.what = MODIFY_PASSWORD;
 		msg.obj = password;
@@ -258,6 +256,7 @@ public class JavaScriptInterface {
 		getHandler().sendMessage(message);
 	}
 
+	@JavascriptInterface
 	public void startNormalLevel(String value) {
 		Logger.i("startNormalLevel " + value);
 		String msg = "";
@@ -302,6 +301,7 @@ public class JavaScriptInterface {
 		getHandler().sendMessage(message);
 	}
 
+	@JavascriptInterface
 	public void AddDidmond(String value) {
 		Logger.i("AddDidmond " + value);
 		String msg = "";
@@ -337,10 +337,9 @@ public class JavaScriptInterface {
 		} else {
 			msg = value;
 		}
-		this.methodName = method;
-		this.methodValue = msg;
 		Message message = new Message();
 		message.what = CALL_BACK;
+		message.obj = new String[] { method, msg };
 		getHandler().sendMessage(message);
 	}
 
@@ -439,7 +438,8 @@ public class JavaScriptInterface {
 						GPSDK.showDialog(message);
 						break;
 					case CALL_BACK:
-						SDKCallbacks.commonMethod(methodName, methodValue);
+						String[] call = (String[]) msg.obj;
+						SDKCallbacks.commonMethod(call[0], call[1]);
 						break;
 					case GIVE_USER_REWARD:
 						String rewards = (String) msg.obj;

@@ -229,7 +229,7 @@ public class LTWebView extends RelativeLayout {
 
 	public void reloadFailedUrl() {
 		try {
-			boolean isLoad = false;
+			boolean isLoad = true;
 			String[] data = failedUrl.split("[?]");
 			String[] temp = null;
 			if (data.length > 1) {
@@ -305,6 +305,9 @@ public class LTWebView extends RelativeLayout {
 				break;
 			case MSG_HIDE_LOAD:
 				pbLoading.setVisibility(View.GONE);
+				if (UserAPI.getCurrent() != null) { // 后台登录完成，重新加载失败的页面
+					reloadFailedUrl();
+				}
 				break;
 			default:
 				break;
@@ -366,6 +369,9 @@ public class LTWebView extends RelativeLayout {
 			if(item.contains(key)) {
 				value = item;
 			}
+		}
+		if (value == null) {
+			return null;
 		}
 		temp = value.split("[=]");
 		if(temp.length > 1) {

@@ -162,6 +162,8 @@ public class MailDialog extends Dialog {
 			listView.setOnScrollListener(mTab1LoadMoreListener);
 			adapter.setUser(listView, mTab1LoadMoreListener);
 			listView.setAdapter(adapter);
+		} else if (tvNoMail != null) {
+			tvNoMail.setVisibility(View.VISIBLE);
 		}
 	}
 

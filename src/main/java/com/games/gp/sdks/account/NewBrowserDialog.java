@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -267,7 +268,7 @@ public class NewBrowserDialog extends BaseDialog {
         if (!url.endsWith("&") && !url.endsWith("?")) {
             url += "&";
         }
-        return url + key + "=" + value;
+        return url + key + "=" + Uri.encode(value);
     }
 
     @Override
@@ -330,6 +331,7 @@ public class NewBrowserDialog extends BaseDialog {
         if(null != mWebView.getWebView())
             mWebView.getWebView().stopLoading();
         instance = null;
+        isShowErrorPage = true;
         Constants.isNeedFrame = true;
         super.dismiss();
     }

@@ -119,7 +119,9 @@ public class Tools {
 	 */
 	public static void openApp(String pkg, Context context) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(getRealPackageName(pkg));
-		context.startActivity(intent);
+		if (intent != null) {
+			context.startActivity(intent);
+		}
 	}
 
 	public static DisplayMetrics getDisplayMetrics(Context context) {
