@@ -45,10 +45,11 @@ public class PopupLandscapeTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof NewBrowserDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
+        Field timer = GameAdDialog.class.getDeclaredField("scheduledExecutorService");
+        timer.setAccessible(true);
+        ExecutorService pageTimer = (ExecutorService) timer.get(popup); // turns the pages
         MailTest.find(popup.getWindow().getDecorView(), ImageView.class, new ArrayList<ImageView>()).get(0).performClick();
         assertFalse(popup.isShowing());
-        Field pageTimer = GameAdDialog.class.getDeclaredField("scheduledExecutorService");
-        pageTimer.setAccessible(true);
-        assertTrue(((ExecutorService) pageTimer.get(popup)).isShutdown());
+        assertTrue(pageTimer.isShutdown());
     }
 }

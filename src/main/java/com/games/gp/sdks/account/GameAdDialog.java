@@ -163,6 +163,7 @@ public class GameAdDialog extends Dialog
 		}
 		if (scheduledExecutorService != null) {
 			scheduledExecutorService.shutdown();
+			scheduledExecutorService = null; // 翻页时不再重新开始轮播
 		}
     	super.dismiss();
     }
