@@ -35,7 +35,7 @@ public class PopupTest {
                 .getJSONObject("allParam").getJSONArray("getAdList").toString();
         game.activity.getSharedPreferences("init_ad_file", 0).edit().putString("init_ad", ads).commit();
         UnityHost.call("GPSDK", "initAPI", Arrays.asList("activity", String.valueOf(horizontal), "null", "Game"));
-        // a returning player: the account is older than the popup (the popup needs regTime < now); the main thread runs later
+        // a returning player: the account is older than the popup; the main thread runs later
         for (int t = 0; t < 100 && Global.curAccount == null; t++) Thread.sleep(50);
         Thread.sleep(1100);
         game.waitFor(1000);

@@ -129,7 +129,7 @@ public class GameAdBiz {
                 if (null != localDataList && localDataList.size() > 0) {
                     ArrayList<AdData> needShowList = new ArrayList<AdData>();
                     for (AdData ad : localDataList) {
-                        if (spaceTime > ad.getPayTime() * 24 * 60 * 60) {
+                        if (spaceTime >= ad.getPayTime() * 24 * 60 * 60) {
                             if (ad.getPay() < 0) {
                                 if (Global.totalPrice <= 0) {
                                     needShowList.add(ad);
