@@ -37,11 +37,7 @@ public class UpdateTest {
         JSONObject data = Game.data();
         data.getJSONObject("allParam").getJSONObject("checkVersion").put("download", "http://server.example:8100/files/game-update.apk");
         Game.serve(data);
-        // an earlier activity made the update helper and is gone; an apk of that name is left in shared storage
-        GameUpdateUtil.getInstance(Robolectric.buildActivity(Activity.class).setup().destroy().get());
-        File apk = new File(Environment.getExternalStorageDirectory(), Constants.PATH_DOWNLOAD + "game-update.apk");
-        apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), "left over".getBytes());
+        GameUpdateUtil.getInstance(Robolectric.buildActivity(Activity.class).setup().destroy().get()); // made by a gone activity
 
         Game game = new Game();
         game.call("GPSDK", "initAPI", "activity", "false", "null", "Game");
@@ -49,6 +45,9 @@ public class UpdateTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.valueOf(prompt), prompt != null && prompt.isShowing());
         assertSame(game.activity, ((ContextWrapper) prompt.getContext()).getBaseContext());
+        File apk = new File(Environment.getExternalStorageDirectory(), Constants.PATH_DOWNLOAD + "game-update.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), "left over".getBytes()); // an apk of that name is left in shared storage
 
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "free get"; on mobile data it asks again
         game.waitFor(100);
