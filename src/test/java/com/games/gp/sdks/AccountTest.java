@@ -2,7 +2,10 @@ package com.games.gp.sdks;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
+
 import com.games.gp.sdks.account.Global;
+import com.games.gp.sdks.account.PathConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +35,7 @@ public class AccountTest {
         assertEquals(3, game.call("GPSDK", "getNeverReadMailNum"));
         assertEquals("{\"status\":1,\"data\":[1,1,1,1,1,1,1,1]}", game.call("GPSDK", "getLogInit"));
         assertTrue(game.activity.getSharedPreferences("init_ad_file", 0).getString("init_ad", "").contains("\"id\":201"));
+        assertEquals(PathConfig.PATH_DOWNLOAD + "/app", PathConfig.PATH_DOWNLOAD_APP);
 
         Global.curAccount = null; // a later run: only what was stored remains
         game.call("GPSDK", "initAPI", "activity", "false", "null", "Game");
@@ -46,6 +50,16 @@ public class AccountTest {
         assertEquals(300, first.getJSONArray("data").getJSONObject(0).getInt("num"));
         assertEquals("cd key already used", cdKey(game, "WELCOME2024").getString("msg"));
         assertEquals("invalid cd key", cdKey(game, "NOSUCHKEY").getString("msg"));
+
+        // a login tried before the game context is set does not block later logins,
+        // and a key asked for with no current user is sent with that login's token
+        Context context = Global.gameContext;
+        Global.gameContext = null;
+        assertNull(game.call("GPSDK", "fastLogin"));
+        Global.gameContext = context;
+        Global.curAccount = null;
+        assertEquals(1, cdKey(game, "GOLDPACK").getInt("status"));
+        assertEquals(uid, game.call("GPSDK", "getUid"));
     }
 
     private static JSONObject cdKey(Game game, String key) throws Exception {

@@ -276,7 +276,9 @@ public class GPSDK {
         if (user != null) {
             token = user.token.value;
         } else {
-            fastLogin();
+            Protocol<User> data = fastLogin();
+            if (data != null && data.body != null && data.body.token != null)
+                token = data.body.token.value;
         }
         return token;
     }
@@ -286,13 +288,16 @@ public class GPSDK {
      *
      * @return
      */
-    public static Protocol<User> fastLogin() {
+    public static synchronized Protocol<User> fastLogin() {
         Protocol<User> data = null;
         if (!isLoging) {
             isLoging = true;
-            if (checkIsInit()) {
-                UserBiz userBiz = new UserBiz(Global.gameContext);
-                data = userBiz.fastLogin(null, null);
+            try {
+                if (checkIsInit()) {
+                    UserBiz userBiz = new UserBiz(Global.gameContext);
+                    data = userBiz.fastLogin(null, null);
+                }
+            } finally {
                 isLoging = false;
             }
         }
@@ -380,20 +385,29 @@ public class GPSDK {
 
     private static String gethelpabout() {
         String result = null;
+        InputStream is = null;
         try {
-            InputStream is = AdSDKApi.GetContext().getAssets().open("helpabout");
+            is = AdSDKApi.GetContext().getAssets().open("helpabout");
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
             is.read(buffer);
             result = EncodingUtils.getString(buffer, "UTF-8");
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
 
     public static String gethelpstr() {
-        if (TextUtils.isEmpty(helpstr)){
+        if (TextUtils.isEmpty(helpstr) && gethelpabout() != null){
             int helpindex = gethelpabout().indexOf("help=");
             int aboutindex = gethelpabout().indexOf("about");
             helpstr=gethelpabout().substring(helpindex+"help=".length(), aboutindex);
@@ -402,7 +416,7 @@ public class GPSDK {
     }
 
     public static String getaboutstr() {
-        if (TextUtils.isEmpty(aboutstr)){
+        if (TextUtils.isEmpty(aboutstr) && gethelpabout() != null){
             int aboutindex = gethelpabout().indexOf("about=");
             int endindex = gethelpabout().indexOf("end");
             aboutstr=gethelpabout().substring(aboutindex+"about=".length(), endindex);

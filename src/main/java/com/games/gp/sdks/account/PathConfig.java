@@ -26,11 +26,13 @@ public class PathConfig {
             PATH_ROOT       = Environment.getExternalStorageDirectory().getPath() + "/" + DIR_ROOT;
             PATH_GAME_BOX_ROOT = PATH_ROOT + "/"+DIR_GAME_BOX_ROOT;
             PATH_DOWNLOAD   = PATH_GAME_BOX_ROOT + "/"+DIR_DOWNLOAD;
+            PATH_DOWNLOAD_APP = PATH_DOWNLOAD + "/"+DIR_DOWNLOAD_APP;
             PATH_ABCD_CACHE = PATH_DOWNLOAD + "/"+DIR_ABCD_CACHE;
             PATH_AVATAR     = PATH_DOWNLOAD + "/"+DIR_AVATAR;
         }else{
             PATH_ROOT = "/data/data/"+context.getPackageName();
             PATH_DOWNLOAD    = PATH_ROOT + "/"+DIR_DOWNLOAD;
+            PATH_DOWNLOAD_APP = PATH_DOWNLOAD + "/"+DIR_DOWNLOAD_APP;
             PATH_ABCD_CACHE  = PATH_DOWNLOAD + "/"+DIR_ABCD_CACHE;
             PATH_AVATAR    = PATH_DOWNLOAD + "/"+DIR_AVATAR;
         }
