@@ -26,6 +26,7 @@ public class LocalizeUtil {
         try {
             InputStream ins = mContext.getAssets().open("localize.xml");
             init(ins);
+            ins.close();
         } catch (IOException e) {
             Logger.printStackTrace(e);
             e.printStackTrace();
@@ -50,7 +51,7 @@ public class LocalizeUtil {
         } else {
             String country = Locale.getDefault().getCountry();
             String language = Locale.getDefault().getLanguage();
-            key = country + "_" + language;
+            key = language + "_" + country;
         }
         return key;
     }

@@ -35,27 +35,41 @@ public class RecordUtil {
 	}
 
 	private static Properties getPropertiesFormFile(File recordFile) {
+		FileInputStream inputStream = null;
 		try {
 			if (recordFile != null && recordFile.exists()) {
-				FileInputStream inputStream = new FileInputStream(recordFile);
+				inputStream = new FileInputStream(recordFile);
 				Properties properties = new Properties();
 				properties.load(inputStream);
-				inputStream.close();
 				return properties;
 			}
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (Exception e) {
+				Logger.printStackTrace(e);
+			}
 		}
 		return null;
 	}
 
 	private static void savePropertiesToFile(Properties properties, File recordFile) {
+		FileOutputStream outputStream = null;
 		try {
-			FileOutputStream outputStream = new FileOutputStream(recordFile);
+			outputStream = new FileOutputStream(recordFile);
 			properties.store(outputStream, null);
-			outputStream.close();
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
+		} finally {
+			try {
+				if (outputStream != null)
+					outputStream.close();
+			} catch (Exception e) {
+				Logger.printStackTrace(e);
+			}
 		}
 	}
 
@@ -145,7 +159,10 @@ public class RecordUtil {
 		HashMap<String, String> result = null;
 		try {
 			SharedPreferences share = context.getSharedPreferences(recordFileName, Context.MODE_PRIVATE);
-			result = (HashMap<String, String>) share.getAll();
+			result = new HashMap<String, String>();
+			for (Map.Entry<String, ?> entry : share.getAll().entrySet()) {
+				result.put(entry.getKey(), String.valueOf(entry.getValue()));
+			}
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		}

@@ -34,14 +34,14 @@ public class SDKDrawableUtil {
 
 	public Drawable getDrawable(String id) {
 		WeakReference<Bitmap> refDraw = null;
-		if (drawables.get(id) != null && drawables.get(id).get() != null) {
+		Bitmap bitmap = null;
+		if (drawables.get(id) != null && (bitmap = drawables.get(id).get()) != null) {
 			refDraw = drawables.get(id);
 		} else {
-			Bitmap draw = JarResLoader.getBitmap(mContext, id);
-			refDraw = new WeakReference<Bitmap>(draw);
+			bitmap = JarResLoader.getBitmap(mContext, id);
+			refDraw = new WeakReference<Bitmap>(bitmap);
 			drawables.put(id, refDraw);
 		}
-		Bitmap bitmap = refDraw.get();
 		Drawable draw = null;
 		if (bitmap == null) {
 			draw = null;
@@ -54,14 +54,14 @@ public class SDKDrawableUtil {
 
 	public Drawable getDrawable(String id, float scaling) {
 		WeakReference<Bitmap> refDraw = null;
-		if (drawables.get(id) != null && drawables.get(id).get() != null) {
+		Bitmap bitmap = null;
+		if (drawables.get(id) != null && (bitmap = drawables.get(id).get()) != null) {
 			refDraw = drawables.get(id);
 		} else {
-			Bitmap draw = JarResLoader.getBitmap(mContext, id);
-			refDraw = new WeakReference<Bitmap>(draw);
+			bitmap = JarResLoader.getBitmap(mContext, id);
+			refDraw = new WeakReference<Bitmap>(bitmap);
 			drawables.put(id, refDraw);
 		}
-		Bitmap bitmap = refDraw.get();
 		Drawable draw = null;
 		if (bitmap == null) {
 			draw = null;
@@ -92,16 +92,17 @@ public class SDKDrawableUtil {
 	}
 	public Drawable getNineDrawable(String id) {
 		WeakReference<Drawable> refDraw = null;
-		if (draws.get(id) != null && draws.get(id).get() != null) {
+		Drawable draw = null;
+		if (draws.get(id) != null && (draw = draws.get(id).get()) != null) {
 			refDraw = draws.get(id);
 		} else {
 			Bitmap btmap = JarResLoader.getBitmap(mContext, id);
 			byte[] bs = btmap.getNinePatchChunk();
-			Drawable draw = new NinePatchDrawable(btmap, bs, new Rect(), null);
+			draw = new NinePatchDrawable(btmap, bs, new Rect(), null);
 			refDraw = new WeakReference<Drawable>(draw);
 			draws.put(id, refDraw);
 		}
-		return refDraw.get();
+		return draw;
 	}
 
 	public void fit(BitmapDrawable draw) {

@@ -108,7 +108,7 @@ public class UserBiz {
 
     public void updateNickname(String nickName, String userkey, String pwd){
         User user = getLoginRecord(userkey);
-        if (user.password == null || user.password.equals(pwd)){
+        if (user != null && (user.password == null || user.password.equals(pwd))){
             user.nickname = nickName;
             changeLoginRecord(userkey, user);
             Global.curAccount.nickname = nickName;
@@ -122,6 +122,8 @@ public class UserBiz {
 
     private void changeLoginRecord(String oldUserKey, String newUserKey, String password){
         User user = getLoginRecord(oldUserKey);
+        if (user == null)
+            return;
         if(newUserKey == null){
             newUserKey = oldUserKey;
         }else{
@@ -393,7 +395,7 @@ public class UserBiz {
         String flag = URLConfig.getFlag();
         String recordName = "splr_" + flag;
         RecordUtil.clearRecord(mContext, recordName);
-        RecordUtil.removeRecord(mContext, "spllu", "spllu");
+        RecordUtil.removeRecord(mContext, "spv_" + flag, "spllu");
     }
 
     public Protocol<User> fastLogin(String username, String password) {

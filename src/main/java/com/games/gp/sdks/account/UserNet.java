@@ -146,7 +146,7 @@ public class UserNet extends BaseNet {
                                        List<BasicNameValuePair> params, String jsonName) {
         try {
             JSONObject resJson = HttpClientUtil.postJSON(apiUrl, params);
-            Logger.d("login - result fields: " + resJson.length());
+            Logger.d("login - result fields: " + (resJson != null ? resJson.length() : 0));
             if (resJson != null) {
                 Protocol<User> protocol = new Protocol<User>();
                 protocol.head = parseProtocolHead(resJson);

@@ -249,13 +249,22 @@ public class Utils {
 	
 	private static Properties getProperties(Context context) {
 		Properties props = null;
+		InputStream is = null;
 		try {
-			InputStream is = context.getAssets().open("cha.chg");
+			is = context.getAssets().open("cha.chg");
 			props = new Properties();
 			props.load(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 			props = null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return props;
 	}
@@ -363,7 +372,7 @@ public class Utils {
 					if ("".equals(mLine) || mLine.startsWith("#") || !mLine.contains("=")) {
 						continue;
 					}
-					String[] mStrings = mLine.split("=");
+					String[] mStrings = mLine.split("=", 2);
 					mList.add(new BasicNameValuePair(mStrings[0], mStrings[1]));
 				} catch (Exception e) {
 					e.printStackTrace();
