@@ -1,6 +1,7 @@
 // Stand-in for Unity Ads (not available here): the game is taken to have Unity's two stock placements, "video" (the
 // default one) and "rewardedVideo"; initialize() makes both ready and reports each on the main thread. show() plays
-// the default placement: start, then finish COMPLETED, then it is ready again (reported as the real SDK re-caches).
+// the default placement, show(activity, placementId) the given one: start, then finish COMPLETED, then it is ready
+// again (reported as the real SDK re-caches).
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -37,15 +38,19 @@ public class UnityAds {
 	}
 
 	public static void show(Activity activity) {
-		sReady.remove(DEFAULT_PLACEMENT);
+		show(activity, DEFAULT_PLACEMENT);
+	}
+
+	public static void show(Activity activity, final String placementId) {
+		sReady.remove(placementId);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				sListener.onUnityAdsStart(DEFAULT_PLACEMENT);
-				sListener.onUnityAdsFinish(DEFAULT_PLACEMENT, FinishState.COMPLETED);
+				sListener.onUnityAdsStart(placementId);
+				sListener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
 			}
 		});
-		cache(DEFAULT_PLACEMENT);
+		cache(placementId);
 	}
 
 	private static void cache(final String placement) {

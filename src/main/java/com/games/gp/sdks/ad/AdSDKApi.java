@@ -317,7 +317,8 @@ public class AdSDKApi {
         AdSDKApi.GetContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BaseChannel channel = ChannelManager.GetChannel(ChannelType.valueOf(channelName));
+                ChannelType type = ChannelType.ParesType(channelName);
+                BaseChannel channel = type == ChannelType.Null ? null : ChannelManager.GetChannel(type);
                 if (channel == null) {
                     Logger.e(channelName + " 的渠道不存在");
                 } else {

@@ -202,7 +202,7 @@ public abstract class BaseChannel {
 	/**
 	 * 根据逻辑初始化横幅广告
 	 */
-	private void InitBanner() {
+	void InitBanner() {
 		ChannelStatus _status = GetStatus(ShowData.PushType.Banner);
 		if (_status.mStatus == InitizeStatus.NOCALL) {
 			//没有调用过

@@ -79,6 +79,11 @@ public class ChannelManager {
                 });
                 break;
             }
+            case Banner:{
+                GetChannel(_channel).InitBanner();
+                InitNext(_type);
+                break;
+            }
             default:
                 break;
         }

@@ -112,6 +112,7 @@ public class DataCenter {
 			Properties prop =new Properties();
 			
 			prop.load(stream);
+			stream.close();
 			Enumeration<?> eu = prop.propertyNames(); 
 			if (eu == null || !eu.hasMoreElements()) {
 				return;
@@ -138,6 +139,7 @@ public class DataCenter {
 				Properties prop1 =new Properties();
 				
 				prop1.load(stream1);
+				stream1.close();
 				Enumeration<?> eu1 = prop1.propertyNames(); 
 				if (eu1 == null || !eu1.hasMoreElements()) {
 					break;

@@ -156,6 +156,7 @@ public class AdcolonyManager extends BaseChannel {
                 logE("ad onClosed" + ad.getZoneID());
                 OnAdClose(ShowData.PushType.AD);
                 OnAdCompletion(ShowData.PushType.AD);
+                mAdMgr = null;
                 Request(ShowData.PushType.AD, true);
 
             }

@@ -174,7 +174,10 @@ public class AdMobManager extends BaseChannel {
 
     private void DoInitBanner() {
         Logger.d("DoInitBanner");
-        mBannerWidth = convertToBannerSize(mBannerWidth);
+        if (mBannerHeight > 0 && mBannerWidth > 0) {
+            mBannerWidth = convertToBannerSize(mBannerWidth);
+            mBannerHeight = convertToBannerSize(mBannerHeight);
+        }
         bannerView = new AdView(AdSDKApi.GetContext());
         bannerView.setAdUnitId(bannerId);
         bannerView.setAdListener(new AdListener() {

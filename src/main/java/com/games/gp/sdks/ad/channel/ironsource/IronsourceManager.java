@@ -39,7 +39,6 @@ public class IronsourceManager extends BaseChannel {
                 public void onRewardedVideoAdClosed() {
                     Logger.d("Video onRewardedVideoAdClosed");
                     OnAdClose(PushType.Video);
-                    OnAdCompletion(PushType.Video);
                 }
 
                 @Override
@@ -64,6 +63,7 @@ public class IronsourceManager extends BaseChannel {
                 @Override
                 public void onRewardedVideoAdRewarded(Placement placement) {
                     Logger.d("Video onRewardedVideoAdRewarded:" + placement.getRewardName() + " , " + placement.getRewardAmount());//当视频完整播放完的时候调用
+                    OnAdCompletion(PushType.Video);
                 }
 
                 @Override

@@ -73,6 +73,9 @@ public class MobiAdGamePage extends Dialog {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mListener != null) {
+                mListener.OnAdFail(e.getMessage());
+            }
             this.dismiss();
         }
     }

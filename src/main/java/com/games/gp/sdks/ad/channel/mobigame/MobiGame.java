@@ -174,6 +174,8 @@ public class MobiGame {
 						mVideoListener.OnVideoFail("未获取服务器数据");
 					}
 				}
+			}else if(mVideoListener != null){
+				mVideoListener.OnVideoFail("视频未下载完成");
 			}
 		}else{
 			Bundle bundle = new Bundle();
@@ -237,8 +239,7 @@ public class MobiGame {
 							opts_bit.inJustDecodeBounds = true;
 							// 获得图片的宽高
 							bitmap = BitmapFactory.decodeFile(img.getPath(), opts_bit);
-							if (bitmap == null || bitmap.getWidth() <= 0
-									|| bitmap.getHeight() <= 0) {
+							if (opts_bit.outWidth > 0 && opts_bit.outHeight > 0) {
 								success = true;
 							}
 						}
@@ -382,8 +383,8 @@ public class MobiGame {
 									url, tmpPath).download();
 							
 							File tmp2 = new File(tmpPath, img.getName());
+							item.tryLoadTimes++;
 							if (tmp2.exists()) {
-								item.tryLoadTimes++;
 								tmp2.renameTo(img);
 							}
 							item.localVideoPath = file.getPath();
@@ -581,6 +582,7 @@ public class MobiGame {
 						isRequestGameInfo = true;
 						String jsonData = new ADNet(Global.gameContext).GetGMGInfo(GPSDK.staIshorizontal);
 						if ("".equals(jsonData)) {
+							isRequestGameInfo = false;
 							GetHandler().removeMessages(MSG_LOAD_GAME_INFO);
 							GetHandler().sendEmptyMessageDelayed(
 									MSG_LOAD_GAME_INFO, 60000);
@@ -626,11 +628,11 @@ public class MobiGame {
 	// 拉取渠道广告数据
 	private static void LoadData() {
 		if (Tools.isNetWorking(AdSDKApi.GetContext()) && !isLoading) {
+			isLoading = true;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					isLoading = true;
 					String jsonData = new ADNet(Global.gameContext).LoadGMGAd(GPSDK.staIshorizontal);
 					try {
 						JSONObject jsonValue = new JSONObject(jsonData);

@@ -156,7 +156,7 @@ public class MobiVideoActivity extends Activity {
 
         if (mPlayer != null) {
             try {
-                if (mStatus == PlayStatus.播放中 || mStatus == PlayStatus.暂停) {
+                if (mStatus == PlayStatus.播放中 || mStatus == PlayStatus.暂停 || mStatus == PlayStatus.等待加载完成) {
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
                     }
@@ -199,6 +199,7 @@ public class MobiVideoActivity extends Activity {
             public void run() {
                 try {
                     if (mPlayer != null && mStatus == PlayStatus.暂停) {
+                        mPlayer.release();
                         Play(mVideoPath);
                     }
                 }catch (Exception e){
@@ -385,6 +386,7 @@ public class MobiVideoActivity extends Activity {
             Log("prepare Exception=>" + e.getMessage());
             e.printStackTrace();
             OnComplete(false, true, "准备播放报错");
+            return;
         }
 
         mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

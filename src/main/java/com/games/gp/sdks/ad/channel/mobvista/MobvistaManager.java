@@ -106,6 +106,7 @@ public class MobvistaManager extends BaseChannel {
                 }else{
                     OnAdSkip();
                 }
+                GetHandler().sendEmptyMessage(MSG_REQUARE_VIDEO);
             }
 
             @Override

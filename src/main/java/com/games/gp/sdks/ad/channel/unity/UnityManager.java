@@ -93,7 +93,7 @@ public class UnityManager extends BaseChannel {
     public void ShowVideo(int gatherId) {
         super.ShowVideo(gatherId);
         if (UnityAds.isReady(placementId)) {
-            UnityAds.show(AdSDKApi.GetContext());
+            UnityAds.show(AdSDKApi.GetContext(), placementId);
         } else {
             WaitFor(ShowData.PushType.Video);
         }
