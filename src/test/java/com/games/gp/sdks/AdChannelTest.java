@@ -1,9 +1,15 @@
 package com.games.gp.sdks;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.models.ShowData.PushType;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +32,28 @@ public class AdChannelTest {
                 assertTrue(log, game.server.receivedLogs().toString().contains(log));
             }
         }
+    }
+
+    private static int count(Game game, String log) {
+        int n = 0;
+        for (String l : game.server.receivedLogs()) if (l.contains(log)) n++;
+        return n;
+    }
+
+    @Test
+    public void showWithChannelTakesUnknownNamesReloadsAndRewardsOnlyFullViews() throws Exception {
+        Game game = AdShowTest.startAds(false);
+        game.call("AdSDKApi", "ShowWithChannel", "7", "nosuch"); // the error path, no crash
+        // Mobvista's next video is loaded after one is watched, so a second request plays too
+        AdShowTest.show(game, "ShowWithChannel", "-7", "mobvista");
+        AdShowTest.show(game, "ShowWithChannel", "-7", "mobvista");
+        assertEquals(2, count(game, "realAdType=mobvista site=-7 result=1"));
+        // IronSource: a video closed before its end (closed, no reward) is not reported as played
+        AdShowTest.show(game, "ShowWithChannel", "-7", "ironsource");
+        Field f = IronSource.class.getDeclaredField("sVideoListener");
+        f.setAccessible(true);
+        ((RewardedVideoListener) f.get(null)).onRewardedVideoAdClosed();
+        game.waitFor(500);
+        assertEquals(1, count(game, "realAdType=ironsource site=-7 result=1"));
     }
 }

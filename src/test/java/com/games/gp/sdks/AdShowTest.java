@@ -1,10 +1,12 @@
 package com.games.gp.sdks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -13,20 +15,29 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.games.gp.example.UnityHost;
+import com.games.gp.sdks.ad.channel.BaseChannel;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.channel.mobigame.MobiAdGamePage;
+import com.games.gp.sdks.ad.channel.mobigame.MobiGame;
+import com.games.gp.sdks.ad.channel.mobigame.MobiGameAdItem;
 import com.games.gp.sdks.ad.channel.mobigame.MobiVideoActivity;
 import com.games.gp.sdks.ad.models.ShowData.PushType;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -88,6 +99,8 @@ public class AdShowTest {
                 if (t != ChannelType.Null && t.Manager().HasAdType(type)) assertTrue(t + " " + type, t.Manager().IsReady(type));
             }
         }
+        for (ChannelType t : new ChannelType[] {ChannelType.admob, ChannelType.facebook}) // the config's banner channels
+            assertNotEquals(t.name(), BaseChannel.InitizeStatus.NOCALL, t.Manager().GetStatus(PushType.Banner).mStatus);
         game.call("AdSDKApi", "Show", "0", "null");
         game.waitFor(500);
         assertEquals("[Ad.OnSuccess 0]", show(game, "ShowWithCallbackName", "0", "Ad").toString());
@@ -99,5 +112,39 @@ public class AdShowTest {
         assertEquals("[Ad.OnSuccess 0]", show(game, "ShowWithCallbackName", "0", "Ad").toString());
         assertEquals("[Ad.OnSuccess 0]", show(game, "ShowWithCallbackName", "2", "Ad").toString());
         assertEquals("[Ad.OnSuccess 1]", show(game, "ShowWithCallbackName", "-1", "Ad").toString());
+    }
+
+    /** A player whose video cannot be prepared. */
+    @Implements(MediaPlayer.class)
+    public static class PrepareFails extends ShadowMediaPlayer {
+        @Implementation
+        protected void prepare() {
+            throw new IllegalStateException("cannot prepare");
+        }
+    }
+
+    @Test
+    @Config(shadows = PrepareFails.class)
+    public void houseVideoThatCannotBePreparedEnds() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        Intent intent = new Intent().putExtra("video_path", "/sdcard/none/video.mp4").putExtra("img_path", "/sdcard/none/image.png");
+        Activity a = Robolectric.buildActivity(MobiVideoActivity.class, intent).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) field(a, "mAdView")).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void houseAdPageWithoutItsImageAnswersFail() throws Exception {
+        MobiGameAdItem item = new MobiGameAdItem();
+        item.imageUrl = "http://server.example:8100/files/none.png";
+        final List<String> heard = new ArrayList<String>();
+        MobiGame.MobiAdListener listener = (MobiGame.MobiAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MobiGame.MobiAdListener.class}, (p, m, args) -> {
+                    heard.add(m.getName());
+                    return null;
+                });
+        new MobiAdGamePage(Robolectric.buildActivity(Activity.class).setup().get(), item, listener).show();
+        assertEquals("[OnAdFail]", heard.toString());
     }
 }

@@ -53,4 +53,15 @@ public class BannerTest {
         assertEquals(20, ((ViewGroup.MarginLayoutParams) fbBanner.getLayoutParams()).bottomMargin);
         assertTrue(AdSDKApi.HasBannerShow());
     }
+
+    @Test
+    public void bannerOfAGivenSizeKeepsItsShape() throws Exception {
+        Game game = new Game();
+        game.call("GPSDK", "initAPI", "activity", "false", "null", "Game");
+        game.waitFor(3000);
+        game.call("AdSDKApi", "ShowBannerWithConfig", "1", "640", "160", "0", "0", "Banner");
+        assertEquals("Banner.OnSuccess 2", game.awaitMessage("Banner.OnSuccess", 5000));
+        View banner = find(game.activity.getWindow().getDecorView(), com.google.android.gms.ads.AdView.class);
+        assertEquals(4 * banner.getMinimumHeight(), banner.getMinimumWidth());
+    }
 }
