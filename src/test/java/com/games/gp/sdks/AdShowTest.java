@@ -15,6 +15,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.games.gp.example.UnityHost;
+import com.games.gp.sdks.account.Global;
 import com.games.gp.sdks.ad.channel.BaseChannel;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.channel.mobigame.MobiAdGamePage;
@@ -126,6 +127,7 @@ public class AdShowTest {
     @Test
     @Config(shadows = PrepareFails.class)
     public void houseVideoThatCannotBePreparedEnds() throws Exception {
+        if (Global.gameContext == null) Global.gameContext = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
         Intent intent = new Intent().putExtra("video_path", "/sdcard/none/video.mp4").putExtra("img_path", "/sdcard/none/image.png");
         Activity a = Robolectric.buildActivity(MobiVideoActivity.class, intent).setup().get();
@@ -136,6 +138,7 @@ public class AdShowTest {
 
     @Test
     public void houseAdPageWithoutItsImageAnswersFail() throws Exception {
+        if (Global.gameContext == null) Global.gameContext = RuntimeEnvironment.getApplication();
         MobiGameAdItem item = new MobiGameAdItem();
         item.imageUrl = "http://server.example:8100/files/none.png";
         final List<String> heard = new ArrayList<String>();

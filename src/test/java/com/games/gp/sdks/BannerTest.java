@@ -52,16 +52,10 @@ public class BannerTest {
         View fbBanner = find(root, com.facebook.ads.AdView.class);
         assertEquals(20, ((ViewGroup.MarginLayoutParams) fbBanner.getLayoutParams()).bottomMargin);
         assertTrue(AdSDKApi.HasBannerShow());
-    }
-
-    @Test
-    public void bannerOfAGivenSizeKeepsItsShape() throws Exception {
-        Game game = new Game();
-        game.call("GPSDK", "initAPI", "activity", "false", "null", "Game");
-        game.waitFor(3000);
-        game.call("AdSDKApi", "ShowBannerWithConfig", "1", "640", "160", "0", "0", "Banner");
-        assertEquals("Banner.OnSuccess 2", game.awaitMessage("Banner.OnSuccess", 5000));
-        View banner = find(game.activity.getWindow().getDecorView(), com.google.android.gms.ads.AdView.class);
-        assertEquals(4 * banner.getMinimumHeight(), banner.getMinimumWidth());
+        // back to AdMob at a given size: its width and height in the same units, so the banner keeps its shape
+        game.call("AdSDKApi", "ShowBannerWithConfig", "1", "640", "160", "0", "0", "Banner3");
+        assertEquals("Banner3.OnSuccess 2", game.awaitMessage("Banner3.OnSuccess", 5000));
+        View sized = find(root, com.google.android.gms.ads.AdView.class);
+        assertEquals(4 * sized.getMinimumHeight(), sized.getMinimumWidth());
     }
 }
