@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -134,6 +135,25 @@ public class AdShowTest {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) field(a, "mAdView")).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void houseVideoResumedAfterPauseReleasesItsPausedPlayer() throws Exception {
+        if (Global.gameContext == null) Global.gameContext = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(0, 0));
+        List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(p));
+        Intent intent = new Intent().putExtra("video_path", "/sdcard/none/video.mp4").putExtra("img_path", "/sdcard/none/image.png");
+        ActivityController<MobiVideoActivity> c = Robolectric.buildActivity(MobiVideoActivity.class, intent).setup();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) field(c.get(), "mAdView")).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceCreated(holder);
+        shadowOf(players.get(0)).getHandler().removeCallbacksAndMessages(null);
+        shadowOf(players.get(0)).invokePreparedListener(); // playing
+        shadowOf(players.get(0)).getHandler().removeCallbacksAndMessages(null);
+        c.pause().resume(); // the user leaves the app and comes back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test
