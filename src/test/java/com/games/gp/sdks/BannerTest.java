@@ -52,5 +52,10 @@ public class BannerTest {
         View fbBanner = find(root, com.facebook.ads.AdView.class);
         assertEquals(20, ((ViewGroup.MarginLayoutParams) fbBanner.getLayoutParams()).bottomMargin);
         assertTrue(AdSDKApi.HasBannerShow());
+        // back to AdMob at a given size: its width and height in the same units, so the banner keeps its shape
+        game.call("AdSDKApi", "ShowBannerWithConfig", "1", "640", "160", "0", "0", "Banner3");
+        assertEquals("Banner3.OnSuccess 2", game.awaitMessage("Banner3.OnSuccess", 5000));
+        View sized = find(root, com.google.android.gms.ads.AdView.class);
+        assertEquals(4 * sized.getMinimumHeight(), sized.getMinimumWidth());
     }
 }
