@@ -240,7 +240,6 @@ public class AdShowActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Unit.setAdShowActivity(null);
 		EventDispatcher.getInstance().sendEvent(Module.UNIT, UnitEventType.ON_DESTROY, isFinishing(), activityId);
 		//如果销毁的是正在展示广告的activity，则将当前广告的信息清除
 		if (Unit.getCurrentAdShowActivityId() == activityId) {

@@ -10,6 +10,6 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.anim.abc_fade_in);
+        setContentView(R.layout.activity_main);
     }
 }

@@ -66,7 +66,7 @@ public class Logger {
 			if (ex.getMessage() == null)
 				return;
 			Log.d(TAG, ex.getMessage());
-			Log.d(TAG, ex.getStackTrace().toString());
+			Log.d(TAG, Log.getStackTraceString(ex));
 		}
 		ex.printStackTrace();
 	}

@@ -50,7 +50,7 @@ public class PermissionUtils {
 	 */
 	public static void requestPermissionsResult(Activity activity, int requestCode, String[] permissions,
 			int[] grantResults, PermissionGrant grant) {
-		if (requestCode != CODE_MULTI_PERMISSION) {
+		if (requestCode != CODE_MULTI_PERMISSION || grantResults.length == 0) {
 			return;
 		}
 		for (int i = 0; i < grantResults.length; i++) {

@@ -1,13 +1,23 @@
 package com.games.gp.sdks;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.models.ShowData.PushType;
 
+import mobi.oneway.sdk.AdShowActivity;
+import mobi.oneway.sdk.g.EventDispatcher;
+import mobi.oneway.sdk.port.Unit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** ShowWithChannel through each channel and type it carries (job 14); the server sees each one played. */
@@ -26,5 +36,16 @@ public class AdChannelTest {
                 assertTrue(log, game.server.receivedLogs().toString().contains(log));
             }
         }
+    }
+
+    @Test
+    public void anOldAdActivityDestroyedLateLeavesTheNewOneRegistered() {
+        EventDispatcher.create(RuntimeEnvironment.getApplication());
+        Unit.setCurrentAd(2, "placement");
+        ActivityController<AdShowActivity> old =
+                Robolectric.buildActivity(AdShowActivity.class, new Intent().putExtra("activityId", 1)).create();
+        AdShowActivity current = Robolectric.buildActivity(AdShowActivity.class, new Intent().putExtra("activityId", 2)).create().get();
+        old.destroy();
+        assertSame(current, Unit.getAdShowActivity());
     }
 }

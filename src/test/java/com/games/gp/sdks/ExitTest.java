@@ -13,6 +13,8 @@ import android.widget.Button;
 
 import com.games.gp.sdks.account.NewBrowserDialog;
 import com.games.gp.sdks.exit.ExitDialog;
+import com.games.gp.sdks.exit.ExitPushData;
+import com.games.gp.sdks.exit.ExitPushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,9 @@ public class ExitTest {
     public void exitGameShowsThePromotedGameWithStoreAndMoreGames() throws Exception {
         Game game = new Game(); // SDKMainActivity fetches the exit data and its image
         game.waitFor(1500);
+        ExitPushData data = ExitPushManager.getInstance().getData(); // the more-games entries are kept apart
+        assertEquals(2, data.items.size());
+        assertEquals("com.example.racing", data.mores.get(0).linkUrl);
         game.call("GPSDK", "exitGame");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof ExitDialog && dialog.isShowing());

@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.games.gp.sdks.account.ImageDownloader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,10 +49,8 @@ public class GameWallTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    @Test
-    public void videoWithoutVideoDataOpensTheWallThatRewardsInstallsOnce() throws Exception {
-        // the server has no rewarded-video data: a video show opens the game wall
-        JSONObject data = Game.data();
+    /** The server has no rewarded-video data: a video show opens the game wall. */
+    private static Game showWall(JSONObject data) throws Exception {
         JSONArray ads = data.getJSONObject("adConfig").getJSONArray("data");
         for (int i = ads.length() - 1; i >= 0; i--) if (ads.getJSONObject(i).getInt("ad_type") == 1) ads.remove(i);
         Game.serve(data);
@@ -57,6 +60,12 @@ public class GameWallTest {
         game.call("AdSDKApi", "setRewardTipTemplate", "+%d coins", "10");
         game.call("AdSDKApi", "ShowWithCallbackName", "-1", "Wall");
         game.waitFor(200);
+        return game;
+    }
+
+    @Test
+    public void videoWithoutVideoDataOpensTheWallThatRewardsInstallsOnce() throws Exception {
+        Game game = showWall(Game.data());
         Dialog wall = ShadowDialog.getLatestDialog();
         assertTrue(wall.isShowing());
         ListView list = find(wall.getWindow().getDecorView(), ListView.class);
@@ -71,6 +80,7 @@ public class GameWallTest {
         game.call("AdSDKApi", "onInstanll", "com.example.puzzle");
         assertEquals("Wall.OnGMGWallReward 3_1.5", game.awaitMessage("Wall.OnGMGWallReward", 1000));
         assertEquals("ACHIEVED", button(list, 0).getText().toString());
+        game.call("AdSDKApi", "onInstanll", "com.example.puzzle"); // reinstalled: no second reward
 
         install("com.example.tower");            // found installed: the user takes the reward
         Button reward = button(list, 1);
@@ -84,5 +94,20 @@ public class GameWallTest {
         for (String m : game.messages()) if (m.startsWith("Wall.OnGMGWallReward")) rewards.add(m);
         assertEquals("[Wall.OnGMGWallReward 3_1.5, Wall.OnGMGWallReward 3_1.0]", rewards.toString());
         assertTrue(game.server.receivedLogs().toString().contains("realAdType=gp_wall_reward site=1 result=com.example.tower"));
+    }
+
+    @Test
+    public void aRowViewReusedBeforeItsIconArrivesKeepsTheNewRowsIcon() throws Exception {
+        JSONObject data = Game.data(); // twelve games, more than the wall lays out; the last two with icons of their own
+        JSONArray games = data.getJSONArray("gmgInfo");
+        for (int i = 2; i < 12; i++)
+            games.put(new JSONObject(games.getJSONObject(0).toString()).put("icon", "http://server.example:8100/files/blank.png?" + i + "-" + System.nanoTime()));
+        Game game = showWall(data);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        new ImageDownloader(game.activity).getPic(games.getJSONObject(10).getString("icon")); // row 10's icon is stored
+        View row = list.getAdapter().getView(11, null, list); // row 11's icon downloads while its view is reused
+        Bitmap shown = ((BitmapDrawable) find(list.getAdapter().getView(10, row, list), ImageView.class).getDrawable()).getBitmap();
+        game.waitFor(1000);
+        assertSame(shown, ((BitmapDrawable) find(row, ImageView.class).getDrawable()).getBitmap());
     }
 }

@@ -2,14 +2,18 @@ package com.games.gp.sdks;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 
+import com.games.gp.sdk.MainActivity;
 import com.games.gp.sdks.exit.ExitPushManager;
 
 import org.junit.Test;
@@ -42,5 +46,15 @@ public class SDKMainActivityTest {
         PermissionsRequest asked = shadowOf(again).getLastRequestedPermission();
         assertEquals(PermissionUtils.CODE_MULTI_PERMISSION, asked.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, asked.requestedPermissions);
+        final boolean[] granted = {false}; // the request cancelled: empty results grant nothing
+        PermissionUtils.requestPermissionsResult(again, PermissionUtils.CODE_MULTI_PERMISSION, new String[0], new int[0],
+                code -> granted[0] = true);
+        assertFalse(granted[0]);
+    }
+
+    @Test
+    public void mainActivityStartsWithItsLayout() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(1, ((ViewGroup) main.findViewById(android.R.id.content)).getChildCount());
     }
 }

@@ -59,6 +59,8 @@ public class ShareTest {
                 new String[]{"shareFBWithCallback", "Share", "true", IMAGE},
                 new String[]{"shareFBWithCallback", "Share", "true", ""}));
         assertLogged(game, "fb_share", "01 01 10 11");
+        game.call("GPSDK", "shareFBWithCallback", "Other", "false", ""); // a later share answers its own listener
+        assertEquals("Other.OnResult 1", game.awaitMessage("Other.OnResult", 2000));
         // analytics: the activity's start and stop are reported, and each log reaches the tracker
         game.activity.finish();
         game.waitFor(50);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -62,7 +63,14 @@ public class ShellTest {
         assertTrue(String.valueOf(UnityHost.current()), UnityHost.current() instanceof SDKMainActivity);
 
         shell = UnityHost.launch(); // third showing (show_times 3), closed by its close button
-        find(shell.getWindow().getDecorView(), ImageButton.class).get(5).performClick();
+        ImageButton close = find(shell.getWindow().getDecorView(), ImageButton.class).get(5);
+        PackageInfo puzzle = new PackageInfo(); // the promoted game gets installed: its page goes, past the 4 s page step
+        puzzle.packageName = "com.example.puzzle";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(puzzle);
+        ((ShellMainActivity) shell).adapter.OnInstall();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, find(shell.getWindow().getDecorView(), ViewPager.class).get(0).getAdapter().getCount());
+        close.performClick();
         UnityHost.settle();
         assertTrue(String.valueOf(UnityHost.current()), UnityHost.current() instanceof SDKMainActivity);
 

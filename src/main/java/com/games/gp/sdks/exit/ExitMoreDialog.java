@@ -35,8 +35,8 @@ import com.games.gp.sdks.ad.models.ShowData;
 import com.games.gp.sdks.ad.util.DataCenter;
 import com.games.gp.sdks.share.OnResultListener;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 @SuppressWarnings("deprecation")
 public class ExitMoreDialog extends Dialog {
@@ -105,7 +105,7 @@ public class ExitMoreDialog extends Dialog {
 					String pkgName = obj.toString().trim();
 					for(int i=0;i<items.size();i++) {
 						GameShowData item = items.get(i);
-						if(Tools.getRealPackageName(item.packageName).equals(pkgName)) {
+						if(Tools.getRealPackageName(item.packageName).equals(pkgName) && !checkIsAlreadyGetReward(item)) {
 							setAlreadyGetReward(item);
 							mCallback.OnGMGWallReward(item.rewardMul);
 							mAdapter.notifyDataSetChanged();
@@ -247,7 +247,7 @@ public class ExitMoreDialog extends Dialog {
 
 		
 		//成员
-		private HashMap<String,ExitMoreAdapterTmp> imageCaches = new HashMap<String, ExitMoreAdapterTmp>();
+		private ConcurrentHashMap<String,ExitMoreAdapterTmp> imageCaches = new ConcurrentHashMap<String, ExitMoreAdapterTmp>();
 		
 		@Override
 		public int getCount() {
@@ -429,6 +429,7 @@ public class ExitMoreDialog extends Dialog {
 
 			//照片
 			final ExitMoreAdapterItem holder1 = holder;
+			holder1.imgIcon.setTag(data.icon);
 			ExitMoreAdapterTmp tmpItem = imageCaches.containsKey(data.icon)?imageCaches.get(data.icon):null;
 			Bitmap tmpPic = null;
 			if(tmpItem != null) {
@@ -502,7 +503,7 @@ public class ExitMoreDialog extends Dialog {
 					GameShowData data = items.get(pos);
 					if(data != null){
 						ExitMoreAdapterTmp tmp = (ExitMoreAdapterTmp)msg.obj;
-						if(tmp != null){
+						if(tmp != null && data.icon.equals(tmp.imgIcon.getTag())){
 							tmp.imgIcon.setImageBitmap(tmp.bitmap);
 						}
 					}

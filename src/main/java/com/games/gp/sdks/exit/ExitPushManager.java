@@ -107,12 +107,13 @@ public class ExitPushManager {
 					}
 					if (json.has("mores")) {
 						try {
+							mPushData.mores = new ArrayList<ExitPushItem>();
 							JSONArray mores = json.optJSONArray("mores");
 							for (int i = 0; i < mores.length(); i++) {
 								JSONObject j = mores.getJSONObject(i);
 								ExitPushItem item = ExitPushItem.Parse(i, j);
 								if (item != null && !Tools.isInstall(mContext, item.linkUrl)) {// 已安装的应用不添加
-									mPushData.items.add(item);
+									mPushData.mores.add(item);
 									// 预加载一下图片
 									Bitmap b_iamge = mDownloader.getPic(item.imgUrl);
 									if (b_iamge != null) {// 加载成功，则立即释放
@@ -164,6 +165,7 @@ public class ExitPushManager {
 	public void RefreshData(){
 		if(mPushData == null || (mPushData.items == null &&mPushData.mores == null) )
 			return ;
+		mCurPushItem = null;
 		if(mPushData.items != null){
 			//遍历所有的条目
 			ArrayList<ExitPushItem>dels = new ArrayList<ExitPushItem>();

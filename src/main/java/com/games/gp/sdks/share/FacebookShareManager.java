@@ -57,7 +57,7 @@ public class FacebookShareManager {
             public void OnResult(boolean bShow, Object data) {
                 if (data!=null && data instanceof ActivityResultData){
                     ActivityResultData activityResultData = (ActivityResultData) data;
-                    if(fbCallback!=null && activityResultData.requestCode==SHARE_REQUEST_CODE){
+                    if(fbCallback!=null){
                         fbCallback.onActivityResult(((ActivityResultData) data).requestCode, ((ActivityResultData) data).resultCode, ((ActivityResultData) data).intent);
                     }
                 }
@@ -97,24 +97,24 @@ public class FacebookShareManager {
                 @Override
                 public void onCancel() {
                     Log.e("Unity", "onCancel");
-                    if (callback != null) {
-                        callback.OnFailed();
+                    if (mShareResult != null) {
+                        mShareResult.OnFailed();
                     }
                 }
 
                 @Override
                 public void onError(FacebookException exception) {
                     Log.e("Unity", "onError");
-                    if (callback != null) {
-                        callback.OnFailed();
+                    if (mShareResult != null) {
+                        mShareResult.OnFailed();
                     }
                 }
 
                 @Override
                 public void onSuccess(Sharer.Result results) {
                     Log.e("Unity", "onSuccess");
-                    if (callback != null) {
-                        callback.OnSuccess();
+                    if (mShareResult != null) {
+                        mShareResult.OnSuccess();
                     }
                 }
             };

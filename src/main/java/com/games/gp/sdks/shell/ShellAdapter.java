@@ -141,7 +141,7 @@ public class ShellAdapter {
 
             @Override
             public int getCount() {
-                return items.size();
+                return mListViews.size();
             }
             @Override
             public boolean isViewFromObject(View view, Object object) {
@@ -149,7 +149,7 @@ public class ShellAdapter {
             }
             @Override
             public void destroyItem(View collection, int position, Object view) {
-                ((ViewPager) collection).removeView(mListViews.get(position));
+                ((ViewPager) collection).removeView((View) view);
             }
             @Override
             public Object instantiateItem(View collection, final int position) {
@@ -164,7 +164,7 @@ public class ShellAdapter {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        if(mViewPager != null){
+                        if(mViewPager != null && mListViews.size() > 0){
                             mViewPager.setCurrentItem((mViewPager.getCurrentItem()+1)%mListViews.size());
                         }
                         break;

@@ -1,5 +1,7 @@
 package com.games.gp.sdks.shell;
 
+import com.games.gp.sdks.Logger;
+
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -62,6 +64,7 @@ public class ShellItem {
 				return item;
 			}
 		} catch (Exception e) {
+			Logger.printStackTrace(e);
 		}
 		return null;
 	}

@@ -219,7 +219,7 @@ public class ShellManager {
 
         for (int i = 0; i < ShellDatas.size(); i++) {
             ShellItem item = ShellDatas.get(i);
-            if (item.getPgName().contains(pkgName)) {
+            if (Tools.getRealPackageName(item.getPgName()).equals(pkgName)) {
                 return true;
             } else {
                 items.add(item);
