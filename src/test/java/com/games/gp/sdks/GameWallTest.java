@@ -12,9 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.games.gp.sdks.account.ImageDownloader;
+import com.games.gp.sdks.exit.ExitMoreDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,23 +51,30 @@ public class GameWallTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** The server has no rewarded-video data: a video show opens the game wall. */
-    private static Game showWall(JSONObject data) throws Exception {
+    @Test
+    public void videoWithoutVideoDataOpensTheWallThatRewardsInstallsOnce() throws Exception {
+        // the server has no rewarded-video data: a video show opens the game wall
+        JSONObject data = Game.data();
         JSONArray ads = data.getJSONObject("adConfig").getJSONArray("data");
         for (int i = ads.length() - 1; i >= 0; i--) if (ads.getJSONObject(i).getInt("ad_type") == 1) ads.remove(i);
+        data.getJSONArray("gmgInfo").getJSONObject(0).put("icon", "http://server.example:8100/files/blank.png?" + System.nanoTime()); // not stored yet
         Game.serve(data);
         Game game = new Game();
         game.call("GPSDK", "initAPI", "activity", "false", "null", "Game");
         game.waitFor(3000);
         game.call("AdSDKApi", "setRewardTipTemplate", "+%d coins", "10");
+        // a row's view reused before its icon arrives keeps the new row's icon
+        ExitMoreDialog more = new ExitMoreDialog(game.activity, null);
+        more.show();
+        ListAdapter rows = find(more.getWindow().getDecorView(), ListView.class).getAdapter();
+        more.dismiss(); // the adapter alone, used as a scrolled list uses it
+        new ImageDownloader(game.activity).getPic("http://server.example:8100/files/blank.png"); // row 1's icon is stored
+        View row = rows.getView(0, null, null); // row 0's (new) icon downloads
+        Bitmap shown = ((BitmapDrawable) find(rows.getView(1, row, null), ImageView.class).getDrawable()).getBitmap();
+        game.waitFor(1000);
+        assertSame(shown, ((BitmapDrawable) find(row, ImageView.class).getDrawable()).getBitmap());
         game.call("AdSDKApi", "ShowWithCallbackName", "-1", "Wall");
         game.waitFor(200);
-        return game;
-    }
-
-    @Test
-    public void videoWithoutVideoDataOpensTheWallThatRewardsInstallsOnce() throws Exception {
-        Game game = showWall(Game.data());
         Dialog wall = ShadowDialog.getLatestDialog();
         assertTrue(wall.isShowing());
         ListView list = find(wall.getWindow().getDecorView(), ListView.class);
@@ -94,20 +103,5 @@ public class GameWallTest {
         for (String m : game.messages()) if (m.startsWith("Wall.OnGMGWallReward")) rewards.add(m);
         assertEquals("[Wall.OnGMGWallReward 3_1.5, Wall.OnGMGWallReward 3_1.0]", rewards.toString());
         assertTrue(game.server.receivedLogs().toString().contains("realAdType=gp_wall_reward site=1 result=com.example.tower"));
-    }
-
-    @Test
-    public void aRowViewReusedBeforeItsIconArrivesKeepsTheNewRowsIcon() throws Exception {
-        JSONObject data = Game.data(); // twelve games, more than the wall lays out; the last two with icons of their own
-        JSONArray games = data.getJSONArray("gmgInfo");
-        for (int i = 2; i < 12; i++)
-            games.put(new JSONObject(games.getJSONObject(0).toString()).put("icon", "http://server.example:8100/files/blank.png?" + i + "-" + System.nanoTime()));
-        Game game = showWall(data);
-        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        new ImageDownloader(game.activity).getPic(games.getJSONObject(10).getString("icon")); // row 10's icon is stored
-        View row = list.getAdapter().getView(11, null, list); // row 11's icon downloads while its view is reused
-        Bitmap shown = ((BitmapDrawable) find(list.getAdapter().getView(10, row, list), ImageView.class).getDrawable()).getBitmap();
-        game.waitFor(1000);
-        assertSame(shown, ((BitmapDrawable) find(row, ImageView.class).getDrawable()).getBitmap());
     }
 }
