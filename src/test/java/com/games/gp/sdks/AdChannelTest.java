@@ -40,7 +40,7 @@ public class AdChannelTest {
 
     @Test
     public void anOldAdActivityDestroyedLateLeavesTheNewOneRegistered() {
-        EventDispatcher.create(RuntimeEnvironment.getApplication());
+        EventDispatcher.create(RuntimeEnvironment.getApplication()); // the next ad's activity starts before the old one is destroyed
         Unit.setCurrentAd(2, "placement");
         ActivityController<AdShowActivity> old =
                 Robolectric.buildActivity(AdShowActivity.class, new Intent().putExtra("activityId", 1)).create();
