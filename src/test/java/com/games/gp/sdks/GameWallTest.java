@@ -6,10 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import com.games.gp.sdks.account.ImageDownloader;
+import com.games.gp.sdks.exit.ExitMoreDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,11 +57,22 @@ public class GameWallTest {
         JSONObject data = Game.data();
         JSONArray ads = data.getJSONObject("adConfig").getJSONArray("data");
         for (int i = ads.length() - 1; i >= 0; i--) if (ads.getJSONObject(i).getInt("ad_type") == 1) ads.remove(i);
+        data.getJSONArray("gmgInfo").getJSONObject(0).put("icon", "http://server.example:8100/files/blank.png?" + System.nanoTime()); // not stored yet
         Game.serve(data);
         Game game = new Game();
         game.call("GPSDK", "initAPI", "activity", "false", "null", "Game");
         game.waitFor(3000);
         game.call("AdSDKApi", "setRewardTipTemplate", "+%d coins", "10");
+        // a row's view reused before its icon arrives keeps the new row's icon
+        ExitMoreDialog more = new ExitMoreDialog(game.activity, null);
+        more.show();
+        ListAdapter rows = find(more.getWindow().getDecorView(), ListView.class).getAdapter();
+        more.dismiss(); // the adapter alone, used as a scrolled list uses it
+        new ImageDownloader(game.activity).getPic("http://server.example:8100/files/blank.png"); // row 1's icon is stored
+        View row = rows.getView(0, null, null); // row 0's (new) icon downloads
+        Bitmap shown = ((BitmapDrawable) find(rows.getView(1, row, null), ImageView.class).getDrawable()).getBitmap();
+        game.waitFor(1000);
+        assertSame(shown, ((BitmapDrawable) find(row, ImageView.class).getDrawable()).getBitmap());
         game.call("AdSDKApi", "ShowWithCallbackName", "-1", "Wall");
         game.waitFor(200);
         Dialog wall = ShadowDialog.getLatestDialog();
@@ -71,6 +89,7 @@ public class GameWallTest {
         game.call("AdSDKApi", "onInstanll", "com.example.puzzle");
         assertEquals("Wall.OnGMGWallReward 3_1.5", game.awaitMessage("Wall.OnGMGWallReward", 1000));
         assertEquals("ACHIEVED", button(list, 0).getText().toString());
+        game.call("AdSDKApi", "onInstanll", "com.example.puzzle"); // reinstalled: no second reward
 
         install("com.example.tower");            // found installed: the user takes the reward
         Button reward = button(list, 1);
