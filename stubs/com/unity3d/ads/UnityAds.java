@@ -1,7 +1,7 @@
 // Stand-in for Unity Ads (not available here): the game is taken to have Unity's two stock placements, "video" (the
-// default one) and "rewardedVideo"; initialize() makes both ready and reports each on the main thread. show() plays
-// the default placement, show(activity, placementId) the given one: start, then finish COMPLETED, then it is ready
-// again (reported as the real SDK re-caches).
+// default one) and "rewardedVideo"; initialize() makes both ready and reports each on the main thread.
+// show(activity, placementId) plays the given placement: start, then finish COMPLETED, then it is ready again
+// (reported as the real SDK re-caches).
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -35,10 +35,6 @@ public class UnityAds {
 
 	public static boolean isReady(String placementId) {
 		return sReady.contains(placementId);
-	}
-
-	public static void show(Activity activity) {
-		show(activity, DEFAULT_PLACEMENT);
 	}
 
 	public static void show(Activity activity, final String placementId) {
