@@ -44,28 +44,22 @@ public class AdChannelTest {
         }
     }
 
-    private static int count(Game game, String log) {
-        int n = 0;
-        for (String l : game.server.receivedLogs()) if (l.contains(log)) n++;
-        return n;
-    }
-
     @Test
     public void showWithChannelTakesUnknownNamesReloadsAndRewardsOnlyFullViews() throws Exception {
         Game game = AdShowTest.startAds(false);
-        int mobvista = count(game, "realAdType=mobvista site=-7 result=1"), ironsource = count(game, "realAdType=ironsource site=-7 result=1");
+        int mobvista = HomeReturnTest.count(game, "realAdType=mobvista site=-7 result=1"), ironsource = HomeReturnTest.count(game, "realAdType=ironsource site=-7 result=1");
         game.call("AdSDKApi", "ShowWithChannel", "7", "nosuch"); // the error path, no crash
         // Mobvista's next video is loaded after one is watched, so a second request plays too
         AdShowTest.show(game, "ShowWithChannel", "-7", "mobvista");
         AdShowTest.show(game, "ShowWithChannel", "-7", "mobvista");
-        assertEquals(mobvista + 2, count(game, "realAdType=mobvista site=-7 result=1"));
+        assertEquals(mobvista + 2, HomeReturnTest.count(game, "realAdType=mobvista site=-7 result=1"));
         // IronSource: a video closed before its end (closed, no reward) is not reported as played
         AdShowTest.show(game, "ShowWithChannel", "-7", "ironsource");
         Field f = IronSource.class.getDeclaredField("sVideoListener");
         f.setAccessible(true);
         ((RewardedVideoListener) f.get(null)).onRewardedVideoAdClosed();
         game.waitFor(500);
-        assertEquals(ironsource + 1, count(game, "realAdType=ironsource site=-7 result=1"));
+        assertEquals(ironsource + 1, HomeReturnTest.count(game, "realAdType=ironsource site=-7 result=1"));
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeReturnTest {
-    private static int count(Game game, String log) {
+    static int count(Game game, String log) {
         int n = 0;
         for (String l : game.server.receivedLogs()) if (l.contains(log)) n++;
         return n;
