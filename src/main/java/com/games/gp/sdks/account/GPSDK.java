@@ -407,19 +407,21 @@ public class GPSDK {
     }
 
     public static String gethelpstr() {
-        if (TextUtils.isEmpty(helpstr) && gethelpabout() != null){
-            int helpindex = gethelpabout().indexOf("help=");
-            int aboutindex = gethelpabout().indexOf("about");
-            helpstr=gethelpabout().substring(helpindex+"help=".length(), aboutindex);
+        String helpabout;
+        if (TextUtils.isEmpty(helpstr) && (helpabout = gethelpabout()) != null){
+            int helpindex = helpabout.indexOf("help=");
+            int aboutindex = helpabout.indexOf("about");
+            helpstr=helpabout.substring(helpindex+"help=".length(), aboutindex);
         }
         return helpstr;
     }
 
     public static String getaboutstr() {
-        if (TextUtils.isEmpty(aboutstr) && gethelpabout() != null){
-            int aboutindex = gethelpabout().indexOf("about=");
-            int endindex = gethelpabout().indexOf("end");
-            aboutstr=gethelpabout().substring(aboutindex+"about=".length(), endindex);
+        String helpabout;
+        if (TextUtils.isEmpty(aboutstr) && (helpabout = gethelpabout()) != null){
+            int aboutindex = helpabout.indexOf("about=");
+            int endindex = helpabout.indexOf("end");
+            aboutstr=helpabout.substring(aboutindex+"about=".length(), endindex);
         }
         return aboutstr;
     }
