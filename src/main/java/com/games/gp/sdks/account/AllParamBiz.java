@@ -143,17 +143,17 @@ public class AllParamBiz {
 				if (jsonArray != null && jsonArray.length() > 0) {
 					GameAdBiz.getInstance(context).loadNetData(jsonArray);
 				} else {
-					SharedPreferences spf = context.getSharedPreferences("init_ad_file", Context.MODE_PRIVATE);
+					SharedPreferences spf = context.getSharedPreferences(Constants.INIT_AD_FILE, Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = spf.edit();
-					edit.putString("init_ad", "");
+					edit.putString(Constants.INIT_AD_KEY, "");
 					edit.commit();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			SharedPreferences spf = context.getSharedPreferences("init_ad_file", Context.MODE_PRIVATE);
+			SharedPreferences spf = context.getSharedPreferences(Constants.INIT_AD_FILE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = spf.edit();
-			edit.putString("init_ad", "");
+			edit.putString(Constants.INIT_AD_KEY, "");
 			edit.commit();
 		}
 	}
@@ -162,13 +162,13 @@ public class AllParamBiz {
 	 * 活动参数初始化
 	 */
 	private void getRechargeList(JSONObject dataJson) {
-		SharedPreferences spf = context.getSharedPreferences("activity_ad_file", Context.MODE_PRIVATE);
+		SharedPreferences spf = context.getSharedPreferences(Constants.ACTIVITY_AD_FILE, Context.MODE_PRIVATE);
 		try {
 			if (dataJson.has("getRecharge")) {
 				JSONArray activityArray = dataJson.getJSONArray("getRecharge");
 				if (activityArray != null && activityArray.length() > 0) {
 					SharedPreferences.Editor edit = spf.edit();
-					edit.putString("activity_ad", activityArray.toString());
+					edit.putString(Constants.ACTIVITY_AD_KEY, activityArray.toString());
 					edit.commit();
 					return;
 				}
@@ -183,9 +183,9 @@ public class AllParamBiz {
 	 * 清除活动参数列表
 	 */
 	private void clearRechargeList() {
-		SharedPreferences spf = context.getSharedPreferences("activity_ad_file", Context.MODE_PRIVATE);
+		SharedPreferences spf = context.getSharedPreferences(Constants.ACTIVITY_AD_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = spf.edit();
-		edit.putString("activity_ad", "");
+		edit.putString(Constants.ACTIVITY_AD_KEY, "");
 		edit.commit();
 	}
 	
