@@ -67,7 +67,7 @@ public class ConsumeLog extends BaseLog {
 
                 if (consumeJsonLog == null) {
                     consumeJsonLog = new JSONObject();
-                    consumeJsonLog.put("logid", 2);
+                    consumeJsonLog.put(PARAM_LOGID, CONSUME_TYPE);
                     consumeJsonLog.put("version", "2");
                     JSONArray array = new JSONArray();
                     array.put(clickJson);

@@ -17,18 +17,18 @@ public class PageLog extends BaseLog{
 			pageLogCallback = callback;
 		}
 		try {
-			logid = 8;
+			logid = PAGE_TYPE;
 			JSONObject clickJson = new JSONObject();
-			clickJson.put("logid",logid);
-			clickJson.put("realAdType", type);
-			clickJson.put("from", from);
-			clickJson.put("to", to);
-			clickJson.put("remark", remark);
+			clickJson.put(PARAM_LOGID,logid);
+			clickJson.put(PARAM_TYPE, type);
+			clickJson.put(PARAM_FROM, from);
+			clickJson.put(PARAM_TO, to);
+			clickJson.put(PARAM_REMARK, remark);
 			if(!"".equals(param)){
-				clickJson.put("param", param);
+				clickJson.put(PARAM_PARAM, param);
 			}
 			if(!"".equals(param2)){
-				clickJson.put("param2", param2);
+				clickJson.put(PARAM_PARAM2, param2);
 			}
 			
 			if(ConsumeLog.mHomeWatcher == null){
@@ -48,7 +48,7 @@ public class PageLog extends BaseLog{
 			
 			if(pageJsonLog == null){
 				pageJsonLog = new JSONObject();
-				pageJsonLog.put("logid", 8);
+				pageJsonLog.put(PARAM_LOGID, PAGE_TYPE);
 				pageJsonLog.put("version", "2");
 				JSONArray array = new JSONArray();
 				array.put(clickJson);
