@@ -80,17 +80,17 @@ public class GameAdNewDialog extends Dialog {
 			if (width >= 1000) {
 				scale = 1;
 			}else if (width >= 720 && width < 1000) {
-				scale = (float) 0.6;
+				scale = 0.6f;
 			}else {
-				scale = (float) 0.5;
+				scale = 0.5f;
 			}
 		} else {
 			if (height >= 1000) {
-				scale = (float) 0.8;
+				scale = 0.8f;
 			}else if (height >= 720 && height < 1000) {
-				scale = (float) 0.5;
+				scale = 0.5f;
 			}else {
-				scale = (float) 0.3;
+				scale = 0.3f;
 			}
 		}
 		try {
@@ -177,8 +177,8 @@ public class GameAdNewDialog extends Dialog {
 			ivClose.setLayoutParams(ivCloseParam);
 			
 			try {
-				ivClose.setScaleX((float)1.5);
-				ivClose.setScaleY((float)1.5);
+				ivClose.setScaleX(1.5f);
+				ivClose.setScaleY(1.5f);
 			} catch (NoSuchMethodError error) {
 				error.printStackTrace();
 			}
