@@ -57,19 +57,19 @@ public class GameAdNewDialog extends Dialog {
 	private String labLoading = "";
 	private String labLoadImageFail = "";
 	
-	public GameAdNewDialog(Context _context, ArrayList<AdData> dataList2) {
+	public GameAdNewDialog(Context _context, ArrayList<AdData> dataList) {
 		super(_context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-		init(_context, dataList2);
+		init(_context, dataList);
 	}
 	
-	private void init(Context _context, ArrayList<AdData> dataList2){
+	private void init(Context _context, ArrayList<AdData> dataList){
 		labLoading = Res.getString(_context, "loading");
 		labLoadImageFail = Res.getString(_context, "load_image_fail");
 		context = _context;
 		downloader = new ImageDownloader(_context);
 		util = SDKDrawableUtil.getInstance(_context);
 		
-		dataList = dataList2;
+		this.dataList = dataList;
 		
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
