@@ -300,7 +300,6 @@ public class GameAdNewDialog extends Dialog {
 			case LOAD_IMG_FAILED:
 				if (msg.arg1 != currentCount) break;
 				try {
-					int arg1 = msg.arg1;
 						tvLoading.setText(labLoadImageFail);
 						tvLoading.setVisibility(View.VISIBLE);
 						ivLoading.setImageDrawable(null);
