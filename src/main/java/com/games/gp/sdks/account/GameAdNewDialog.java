@@ -232,8 +232,7 @@ public class GameAdNewDialog extends Dialog {
 		}else {
 			try {
 				this.dismiss();
-				GameAdDialog mAdDialog = new GameAdDialog(context, dataList);
-				mAdDialog.show();
+				new GameAdDialog(context, dataList).show();
 			} catch (Exception e) {
 				this.dismiss();
 				e.printStackTrace();
