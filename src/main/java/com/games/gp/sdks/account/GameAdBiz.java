@@ -32,15 +32,15 @@ public class GameAdBiz {
     /**
      * 加载网络数据,保存到本地,加载图片
      */
-    public void loadNetData(JSONArray obj) {
+    public void loadNetData(JSONArray adArray) {
         try {
-            if (obj != null && obj.length() > 0) {
+            if (adArray != null && adArray.length() > 0) {
                 dataList = new ArrayList<AdData>();
                 SharedPreferences.Editor editor = spf.edit();
-                editor.putString(Constants.INIT_AD_KEY, obj.toString());
+                editor.putString(Constants.INIT_AD_KEY, adArray.toString());
                 editor.commit();
-                for (int i = 0; i < obj.length(); i++) {
-                    JSONObject jsonObject = obj.getJSONObject(i);
+                for (int i = 0; i < adArray.length(); i++) {
+                    JSONObject jsonObject = adArray.getJSONObject(i);
                     AdData ad = new AdData(i, jsonObject);
                     dataList.add(ad);
                 }
@@ -79,11 +79,11 @@ public class GameAdBiz {
             if ("".equals(json)) {
                 dataList = null;
             } else {
-                JSONArray obj = new JSONArray(json);
-                if (obj != null && obj.length() > 0) {
+                JSONArray adArray = new JSONArray(json);
+                if (adArray != null && adArray.length() > 0) {
                     dataList = new ArrayList<AdData>();
-                    for (int i = 0; i < obj.length(); i++) {
-                        JSONObject jsonObject = obj.getJSONObject(i);
+                    for (int i = 0; i < adArray.length(); i++) {
+                        JSONObject jsonObject = adArray.getJSONObject(i);
                         AdData ad = new AdData(i, jsonObject);
                         dataList.add(ad);
                     }
