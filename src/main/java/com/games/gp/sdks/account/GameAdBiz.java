@@ -181,7 +181,7 @@ public class GameAdBiz {
             if (isCheckEnd && tmp != null && tmp.size() > 0) {
                 dataList.removeAll(tmp);
                 tmp.clear();
-                String json = new AdData().adToJson(dataList);
+                String json = AdData.adToJson(dataList);
                 SharedPreferences.Editor editor = spf.edit();
                 editor.putString(Constants.INIT_AD_KEY, json);
                 editor.commit();
