@@ -14,7 +14,7 @@ public class GameAdBiz {
     private Context context = null;
     private ImageDownloader downloader = null;
     private SharedPreferences spf = null;
-    private ArrayList<AdData> tmp = new ArrayList<AdData>();
+    private ArrayList<AdData> adsToDrop = new ArrayList<AdData>();
     private boolean isCheckEnd = false;
 
     private GameAdBiz(Context context) {
@@ -170,7 +170,7 @@ public class GameAdBiz {
             if (dataList != null && dataList.size() > 0) {
                 for (AdData adData : dataList) {
                     if (adData.getId() == id) {
-                        tmp.add(adData);
+                        adsToDrop.add(adData);
                         break;
                     }
                 }
@@ -178,9 +178,9 @@ public class GameAdBiz {
                 return;
             }
 
-            if (isCheckEnd && tmp != null && tmp.size() > 0) {
-                dataList.removeAll(tmp);
-                tmp.clear();
+            if (isCheckEnd && adsToDrop != null && adsToDrop.size() > 0) {
+                dataList.removeAll(adsToDrop);
+                adsToDrop.clear();
                 String json = AdData.adToJson(dataList);
                 SharedPreferences.Editor editor = spf.edit();
                 editor.putString(Constants.INIT_AD_KEY, json);
