@@ -120,8 +120,8 @@ public class GPSDK {
         Global.gameId = Global.appId;
 
         if (Global.loginType == -1) {
-            PlaneBiz PlaneBiz = new PlaneBiz(context);
-            Global.loginType = PlaneBiz.getLoginType();
+            PlaneBiz planeBiz = new PlaneBiz(context);
+            Global.loginType = planeBiz.getLoginType();
         }
 
         PathConfig.init(context);
@@ -261,8 +261,8 @@ public class GPSDK {
         if(!"".equals(Constants.logInitJson)){
             a = Constants.logInitJson;
         }else{
-            PlaneBiz PlaneBiz = new PlaneBiz(Global.gameContext);
-            a = PlaneBiz.getLogInit();
+            PlaneBiz planeBiz = new PlaneBiz(Global.gameContext);
+            a = planeBiz.getLogInit();
         }
         return a;
     }
