@@ -257,14 +257,14 @@ public class GPSDK {
      */
     @Deprecated
     public static String getLogInit() {
-        String a = "";
+        String logInit = "";
         if(!"".equals(Constants.logInitJson)){
-            a = Constants.logInitJson;
+            logInit = Constants.logInitJson;
         }else{
             PlaneBiz planeBiz = new PlaneBiz(Global.gameContext);
-            a = planeBiz.getLogInit();
+            logInit = planeBiz.getLogInit();
         }
-        return a;
+        return logInit;
     }
 
     /**
