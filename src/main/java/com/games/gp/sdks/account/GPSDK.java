@@ -195,9 +195,9 @@ public class GPSDK {
             public void run() {
                 String token = getToken();
                 PlaneBiz planeBiz = new PlaneBiz(Global.gameContext);
-                String zip = planeBiz.getCDKey(token, cdkey);
+                String data = planeBiz.getCDKey(token, cdkey);
 
-                SDKCallbacks.onGotCDKey(zip);
+                SDKCallbacks.onGotCDKey(data);
             };
         }.start();
     }
@@ -223,9 +223,9 @@ public class GPSDK {
             public void run() {
                 PlaneBiz planeBiz = new PlaneBiz(Global.gameContext);
 
-                String zip = planeBiz.getPacksList();
+                String data = planeBiz.getPacksList();
 
-                SDKCallbacks.onGotPackListData(zip);
+                SDKCallbacks.onGotPackListData(data);
             };
         }.start();
     }
