@@ -62,14 +62,14 @@ public class GPSDK {
             }
             @Override
             public void commonMethod(String method,String param){
-                JSONObject Obj = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
-                    Obj.put("method",method);
-                    Obj.put("param",param);
+                    json.put("method",method);
+                    json.put("param",param);
                 }catch (Exception e)
                 {
                 }
-                UnityPlayer.UnitySendMessage(infImplName, "commonMethod", Obj.toString());
+                UnityPlayer.UnitySendMessage(infImplName, "commonMethod", json.toString());
             }
             @Override
             public void onGotPackListData(String data){
