@@ -167,8 +167,7 @@ public class GPSDK {
 
     public static String getChannelId() {
         Logger.i("getChannelId()");
-        String channelId = Utils.getChannelId(Global.gameContext);
-        return channelId;
+        return Utils.getChannelId(Global.gameContext);
     }
 
     public static String getUid() {
