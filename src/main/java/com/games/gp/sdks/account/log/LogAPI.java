@@ -345,8 +345,8 @@ public class LogAPI {
         LogBiz.getInstance().setPageFrom(from);
     }
 
-    public static void setPageTo(String To) {
-        LogBiz.getInstance().setPageTo(To);
+    public static void setPageTo(String to) {
+        LogBiz.getInstance().setPageTo(to);
     }
 
     public static void setPageRemark(String remark) {

@@ -270,8 +270,8 @@ public class LogBiz {
         pageLog.setFrom(from);
     }
 
-    public void setPageTo(String To) {
-        pageLog.setTo(To);
+    public void setPageTo(String to) {
+        pageLog.setTo(to);
     }
 
     public void setPageRemark(String remark) {
