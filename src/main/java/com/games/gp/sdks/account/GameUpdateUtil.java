@@ -45,13 +45,13 @@ public class GameUpdateUtil {
 	private String appName = null;
 
 	// 语言包
-	private String labFreeGet = "";;
-	private String labUpdateContent = "";;
-	private String labUpdateNotice = "";;
-	private String labDownloadContinue = "";;
-	private String labDownloadCancel = "";;
-	private String labDonwloadFinish = "";;
-	private String labCancel = "";;
+	private String labFreeGet = "";
+	private String labUpdateContent = "";
+	private String labUpdateNotice = "";
+	private String labDownloadContinue = "";
+	private String labDownloadCancel = "";
+	private String labDonwloadFinish = "";
+	private String labCancel = "";
 	private String labDownloadStart = "";
 	private String labDownloadSpeed = "";
 	private String labDownloadProcess = "";
