@@ -340,9 +340,9 @@ public class GameUpdateUtil {
 				}
 				updateTempFile.renameTo(updateFile);
 				Uri uri = Uri.fromFile(updateFile);
-				Intent in1 = new Intent(Intent.ACTION_VIEW);
-				in1.setDataAndType(uri, "application/vnd.android.package-archive");
-				PendingIntent updatePendingIntent = PendingIntent.getActivity(context, 0, in1, 0);
+				Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
+				notificationIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+				PendingIntent updatePendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 				
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
