@@ -65,7 +65,7 @@ public class AllParamBiz {
 		if(dataJson.has("otherParam")){
 			try {
 				int otherParam = dataJson.getInt("otherParam");
-				Global.isShowFullPage = (otherParam == 1) ? true : false;
+				Global.isShowFullPage = otherParam == 1;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
