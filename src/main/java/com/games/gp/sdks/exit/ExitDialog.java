@@ -239,11 +239,11 @@ public class ExitDialog extends Dialog{
 		btnConfirmExit.setText("Yes");
 		LinearLayout.LayoutParams btnConfirmExitParams= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		if(isHorizontal()){
-			RelativeLayout emptyLayout1 = new RelativeLayout(mContext);
-			LinearLayout.LayoutParams params2= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			params2.weight = 1.6f;
-			emptyLayout1.setLayoutParams(params2);
-			bottomLayout.addView(emptyLayout1);
+			RelativeLayout leftSpacer = new RelativeLayout(mContext);
+			LinearLayout.LayoutParams leftSpacerParams= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+			leftSpacerParams.weight = 1.6f;
+			leftSpacer.setLayoutParams(leftSpacerParams);
+			bottomLayout.addView(leftSpacer);
 			
 			setGrayDrawable(btnConfirmExit);
 			btnMoreParams.weight = 1.4f;
@@ -304,11 +304,11 @@ public class ExitDialog extends Dialog{
 			});
 			bottomLayout.addView(btnCancel);
 			
-			RelativeLayout emptyLayout = new RelativeLayout(mContext);
-			LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			params.weight = 1.6f;
-			emptyLayout.setLayoutParams(params);
-			bottomLayout.addView(emptyLayout);
+			RelativeLayout rightSpacer = new RelativeLayout(mContext);
+			LinearLayout.LayoutParams rightSpacerParams= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+			rightSpacerParams.weight = 1.6f;
+			rightSpacer.setLayoutParams(rightSpacerParams);
+			bottomLayout.addView(rightSpacer);
 		}
 		
 		setContentView(rlMain);
