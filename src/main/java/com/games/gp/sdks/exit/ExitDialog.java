@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -172,7 +173,7 @@ public class ExitDialog extends Dialog{
 		
 		LinearLayout bottomLayout = new LinearLayout(mContext);  
 		bottomLayout.setGravity(Gravity.CENTER_VERTICAL);  
-	    bottomLayout.setOrientation(0);  //0是横向  
+	    bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
 	    bottomLayout.setWeightSum(6f);//使用 layout_weight属性的时候，是按照比例来进行控制的  
 	    bottomLayout.setId(3);
 	    bottomLayout.setPadding(25, 25, 25, 25);
@@ -267,8 +268,8 @@ public class ExitDialog extends Dialog{
 				}
 			});
 			
-			btnConfirmExit.setBackgroundColor(0);
-			btnConfirmExit.getPaint().setFlags(8);
+			btnConfirmExit.setBackgroundColor(Color.TRANSPARENT);
+			btnConfirmExit.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			btnMoreParams.weight = 4f;
 			btnConfirmExitParams.weight = 2f;
 		}
