@@ -210,7 +210,7 @@ public class ExitPushManager {
 		return mPushData;
 	}
 
-	private ExitPushItem mCurPushItem(){
+	private ExitPushItem findCurPushItem(){
 		ExitPushItem item = null;
 		if(mPushData == null || mPushData.items == null || mPushData.items.size() == 0)
 			return item;
@@ -230,7 +230,7 @@ public class ExitPushManager {
 		if(mCurPushItem != null){
 			return mCurPushItem;
 		}
-		mCurPushItem = mCurPushItem();
+		mCurPushItem = findCurPushItem();
 		return mCurPushItem;
 	}
 
