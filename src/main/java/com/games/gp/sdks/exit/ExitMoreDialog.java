@@ -463,7 +463,7 @@ public class ExitMoreDialog extends Dialog {
 								
 								//发送消息
 								Message msg = new Message();
-								msg.what = 1;
+								msg.what = MSG_IMG_DOWNLAOD_FINISH;
 								msg.arg1 = position;
 								msg.obj = tmp;
 								mHandler.sendMessage(msg);
