@@ -100,9 +100,9 @@ public class ExitMoreDialog extends Dialog {
 			//安装监听
 			mIntallListener = new OnResultListener() {
 				@Override
-				public void OnResult(boolean ret, Object obj) {
+				public void OnResult(boolean ret, Object installedPackage) {
 					if(mCallback == null) return;
-					String pkgName = obj.toString().trim();
+					String pkgName = installedPackage.toString().trim();
 					for(int i=0;i<items.size();i++) {
 						GameShowData item = items.get(i);
 						if(Tools.getRealPackageName(item.packageName).equals(pkgName) && !checkIsAlreadyGetReward(item)) {
@@ -207,8 +207,8 @@ public class ExitMoreDialog extends Dialog {
 	 */
 	private boolean checkIsAlreadyGetReward(GameShowData item) {
 		String pkgName = Tools.getRealPackageName(item.packageName);
-		int b = DataCenter.GetIntFromSp("gmg_wall_"+pkgName,0);
-		return b == 1;
+		int rewardFlag = DataCenter.GetIntFromSp("gmg_wall_"+pkgName,0);
+		return rewardFlag == 1;
 	}
 	/**
 	 * 设置过奖励
