@@ -58,7 +58,7 @@ public class FacebookShareManager {
                 if (data!=null && data instanceof ActivityResultData){
                     ActivityResultData activityResultData = (ActivityResultData) data;
                     if(fbCallback!=null){
-                        fbCallback.onActivityResult(((ActivityResultData) data).requestCode, ((ActivityResultData) data).resultCode, ((ActivityResultData) data).intent);
+                        fbCallback.onActivityResult(activityResultData.requestCode, activityResultData.resultCode, activityResultData.intent);
                     }
                 }
             }

@@ -39,7 +39,7 @@ public class TwitterShareManager {
                     if (data!=null && data instanceof ActivityResultData){
                         ActivityResultData activityResultData = (ActivityResultData) data;
                         if(authClient!=null && activityResultData.requestCode==TWEET_COMPOSER_REQUEST_CODE){
-                            authClient.onActivityResult(((ActivityResultData) data).requestCode, ((ActivityResultData) data).resultCode, ((ActivityResultData) data).intent);
+                            authClient.onActivityResult(activityResultData.requestCode, activityResultData.resultCode, activityResultData.intent);
                         }
                     }
                 }
@@ -61,7 +61,7 @@ public class TwitterShareManager {
         } else {
             authClient = new TwitterAuthClient();
             final OnResultListener listener = callback;
-            authClient.authorize((Activity)mActivity, new Callback<TwitterSession>() {
+            authClient.authorize(mActivity, new Callback<TwitterSession>() {
                 @Override
                 public void failure(TwitterException exception) {
                     if(listener != null) {
