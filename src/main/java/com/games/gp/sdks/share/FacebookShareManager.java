@@ -52,7 +52,7 @@ public class FacebookShareManager {
             return null;
         }
 
-        OnResultListener onResultListener = new OnResultListener() {
+        return new OnResultListener() {
             @Override
             public void OnResult(boolean bShow, Object data) {
                 if (data!=null && data instanceof ActivityResultData){
@@ -63,7 +63,6 @@ public class FacebookShareManager {
                 }
             }
         };
-        return onResultListener;
     }
 
     public static void share(String imagePath, final OnShareResult callback) {
@@ -175,17 +174,15 @@ public class FacebookShareManager {
 				FacebookSdk.sdkInitialize(mActivity);
 			}
             fbCallback = CallbackManager.Factory.create();
-            final OnShareResult callback0 = callback;
-            final String path0=path;
             TryLogin(new OnShareResult() {
                 @Override
                 public void OnSuccess() {
-                    doSthAfterLogin(callback0, path0);
+                    doSthAfterLogin(callback, path);
                 }
 
                 @Override
                 public void OnFailed() {
-                    doSthAfterLogin(callback0, path0);
+                    doSthAfterLogin(callback, path);
                 }
             });
         }
@@ -197,27 +194,26 @@ public class FacebookShareManager {
                 callback.OnFailed();
             }
         } else {
-            final OnShareResult callback0 = callback;
             TryRequestPublishActions(new OnShareResult() {
                 @Override
                 public void OnSuccess() {
                     if(!isGrantedFacebookPublishActions) {
-                        if(callback0 != null) {
-                            callback0.OnFailed();
+                        if(callback != null) {
+                            callback.OnFailed();
                         }
                     } else {
-                        uploadImage(callback0,path,"");
+                        uploadImage(callback,path,"");
                     }
                 }
 
                 @Override
                 public void OnFailed() {
                     if(!isGrantedFacebookPublishActions) {
-                        if(callback0 != null) {
-                            callback0.OnFailed();
+                        if(callback != null) {
+                            callback.OnFailed();
                         }
                     } else {
-                        uploadImage(callback0,path,"");
+                        uploadImage(callback,path,"");
                     }
                 }
             });

@@ -60,20 +60,19 @@ public class TwitterShareManager {
             }
         } else {
             authClient = new TwitterAuthClient();
-            final OnResultListener listener = callback;
             authClient.authorize(mActivity, new Callback<TwitterSession>() {
                 @Override
                 public void failure(TwitterException exception) {
-                    if(listener != null) {
-                        listener.OnResult(false, null);
+                    if(callback != null) {
+                        callback.OnResult(false, null);
                     }
 
                 }
 
                 @Override
                 public void success(Result<TwitterSession> result) {
-                    if(listener != null) {
-                        listener.OnResult(true, null);
+                    if(callback != null) {
+                        callback.OnResult(true, null);
                     }
 
                 }
