@@ -244,9 +244,9 @@ public class ShellAdapter {
 			image.setLayoutParams(lineItemParam);
 			line.addView(image);
             if(i==1){
-                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.1F, 1.0F, 1.1F, 1, 0.5F, 1, 0.5F);
+                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 1.1F, 1.0F, 1.1F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 scaleAnimation.setRepeatMode(Animation.REVERSE);
-                scaleAnimation.setRepeatCount(-1);
+                scaleAnimation.setRepeatCount(Animation.INFINITE);
                 scaleAnimation.setDuration(280L);
                 image.setAnimation(scaleAnimation);
             }
