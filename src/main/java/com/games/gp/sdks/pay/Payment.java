@@ -64,9 +64,9 @@ public class Payment extends HandlerAble {
 						continue;
 					}
 
-					Purchase gasPurchase = inventory.getPurchase(goodsId);
+					Purchase purchase = inventory.getPurchase(goodsId);
 
-					if (gasPurchase != null && verifyDeveloperPayload(gasPurchase)) {
+					if (purchase != null && verifyDeveloperPayload(purchase)) {
 						mHelper.consumeAsync(inventory.getPurchase(goodsId), mConsumeFinishedListener);
 						return;
 					}
@@ -94,7 +94,7 @@ public class Payment extends HandlerAble {
 	};
 
 	public static void Buy(String goodsId, final String callbackName) {
-		PayCallback callba = new PayCallback() {
+		PayCallback callback = new PayCallback() {
 			@Override
 			public void OnSuccess(String goodid) {
 				UnityPlayer.UnitySendMessage(callbackName, "OnSuccess", goodid);
@@ -112,7 +112,7 @@ public class Payment extends HandlerAble {
 				UnityPlayer.UnitySendMessage(callbackName, "OnFail", data.toString());
 			}
 		};
-		Buy(goodsId, callba);
+		Buy(goodsId, callback);
 	}
 
 	public static void Buy(String goodsId, PayCallback callback) {
