@@ -119,10 +119,9 @@ public class ExitPushManager {
 									if (b_iamge != null) {// 加载成功，则立即释放
 										b_iamge.recycle();
 									} else {
-										final ExitPushItem _item = item;
 										new Thread(new Runnable() {
 											public void run() {
-												Bitmap b_iamge = mDownloader.getPic(_item.imgUrl);
+												Bitmap b_iamge = mDownloader.getPic(item.imgUrl);
 												if (b_iamge != null) {// 加载成功，则立即释放
 													b_iamge.recycle();
 												}
