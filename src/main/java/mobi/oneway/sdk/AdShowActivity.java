@@ -107,12 +107,12 @@ public class AdShowActivity extends Activity {
 		if (views == null) {
 			views = new String[0];//防止为null改变views
 		}
-		ArrayList tmp = new ArrayList(Arrays.asList(views));
+		ArrayList newViews = new ArrayList(Arrays.asList(views));
 		if (this.views == null) {
 			this.views = new String[0];
 		}
 		ArrayList viewsList = new ArrayList(Arrays.asList(this.views));
-		viewsList.removeAll(tmp);
+		viewsList.removeAll(newViews);
 		for (Iterator iterator = viewsList.iterator(); iterator.hasNext();) {
 			String s = (String) iterator.next();
 			if (s.equalsIgnoreCase("videoplayer")) {
