@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -172,7 +173,7 @@ public class ExitDialog extends Dialog{
 		
 		LinearLayout bottomLayout = new LinearLayout(mContext);  
 		bottomLayout.setGravity(Gravity.CENTER_VERTICAL);  
-	    bottomLayout.setOrientation(0);  //0是横向  
+	    bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
 	    bottomLayout.setWeightSum(6f);//使用 layout_weight属性的时候，是按照比例来进行控制的  
 	    bottomLayout.setId(3);
 	    bottomLayout.setPadding(25, 25, 25, 25);
@@ -239,11 +240,11 @@ public class ExitDialog extends Dialog{
 		btnConfirmExit.setText("Yes");
 		LinearLayout.LayoutParams btnConfirmExitParams= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		if(isHorizontal()){
-			RelativeLayout emptyLayout1 = new RelativeLayout(mContext);
-			LinearLayout.LayoutParams params2= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			params2.weight = 1.6f;
-			emptyLayout1.setLayoutParams(params2);
-			bottomLayout.addView(emptyLayout1);
+			RelativeLayout leftSpacer = new RelativeLayout(mContext);
+			LinearLayout.LayoutParams leftSpacerParams= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+			leftSpacerParams.weight = 1.6f;
+			leftSpacer.setLayoutParams(leftSpacerParams);
+			bottomLayout.addView(leftSpacer);
 			
 			setGrayDrawable(btnConfirmExit);
 			btnMoreParams.weight = 1.4f;
@@ -267,8 +268,8 @@ public class ExitDialog extends Dialog{
 				}
 			});
 			
-			btnConfirmExit.setBackgroundColor(0);
-			btnConfirmExit.getPaint().setFlags(8);
+			btnConfirmExit.setBackgroundColor(Color.TRANSPARENT);
+			btnConfirmExit.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			btnMoreParams.weight = 4f;
 			btnConfirmExitParams.weight = 2f;
 		}
@@ -304,11 +305,11 @@ public class ExitDialog extends Dialog{
 			});
 			bottomLayout.addView(btnCancel);
 			
-			RelativeLayout emptyLayout = new RelativeLayout(mContext);
-			LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			params.weight = 1.6f;
-			emptyLayout.setLayoutParams(params);
-			bottomLayout.addView(emptyLayout);
+			RelativeLayout rightSpacer = new RelativeLayout(mContext);
+			LinearLayout.LayoutParams rightSpacerParams= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+			rightSpacerParams.weight = 1.6f;
+			rightSpacer.setLayoutParams(rightSpacerParams);
+			bottomLayout.addView(rightSpacer);
 		}
 		
 		setContentView(rlMain);

@@ -119,10 +119,9 @@ public class ExitPushManager {
 									if (b_iamge != null) {// 加载成功，则立即释放
 										b_iamge.recycle();
 									} else {
-										final ExitPushItem _item = item;
 										new Thread(new Runnable() {
 											public void run() {
-												Bitmap b_iamge = mDownloader.getPic(_item.imgUrl);
+												Bitmap b_iamge = mDownloader.getPic(item.imgUrl);
 												if (b_iamge != null) {// 加载成功，则立即释放
 													b_iamge.recycle();
 												}
@@ -210,7 +209,7 @@ public class ExitPushManager {
 		return mPushData;
 	}
 
-	private ExitPushItem mCurPushItem(){
+	private ExitPushItem findCurPushItem(){
 		ExitPushItem item = null;
 		if(mPushData == null || mPushData.items == null || mPushData.items.size() == 0)
 			return item;
@@ -230,7 +229,7 @@ public class ExitPushManager {
 		if(mCurPushItem != null){
 			return mCurPushItem;
 		}
-		mCurPushItem = mCurPushItem();
+		mCurPushItem = findCurPushItem();
 		return mCurPushItem;
 	}
 
