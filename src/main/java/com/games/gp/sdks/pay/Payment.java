@@ -64,9 +64,9 @@ public class Payment extends HandlerAble {
 						continue;
 					}
 
-					Purchase purchase = inventory.getPurchase(goodsId);
+					Purchase gasPurchase = inventory.getPurchase(goodsId);
 
-					if (purchase != null && verifyDeveloperPayload(purchase)) {
+					if (gasPurchase != null && verifyDeveloperPayload(gasPurchase)) {
 						mHelper.consumeAsync(inventory.getPurchase(goodsId), mConsumeFinishedListener);
 						return;
 					}
