@@ -47,9 +47,9 @@ public class VungleManager extends BaseChannel {
         logI("vungleId:" + vungleId);
         boolean flag = vunglePub.init(AdSDKApi.GetContext(), vungleId);
         Logger.e("Vungle 初始化 : " + flag);
-        AdConfig localAdConfig = vunglePub.getGlobalAdConfig();
-        if (localAdConfig != null)
-            localAdConfig.setSoundEnabled(true);
+        AdConfig globalAdConfig = vunglePub.getGlobalAdConfig();
+        if (globalAdConfig != null)
+            globalAdConfig.setSoundEnabled(true);
 
         vunglePub.setEventListeners(new EventListener() {
             @Override
@@ -78,9 +78,9 @@ public class VungleManager extends BaseChannel {
             }
 
             @Override
-            public void onAdPlayableChanged(boolean b) {
-                logI("onAdPlayableChanged => arg0 = " + b);
-                if (b)
+            public void onAdPlayableChanged(boolean isAdPlayable) {
+                logI("onAdPlayableChanged => arg0 = " + isAdPlayable);
+                if (isAdPlayable)
                     OnAdLoaded(ShowData.PushType.Video);
             }
 
