@@ -42,9 +42,9 @@ public class IronsourceManager extends BaseChannel {
                 }
 
                 @Override
-                public void onRewardedVideoAvailabilityChanged(boolean b) {
-                    Logger.d("Video onRewardedVideoAvailabilityChanged:" + b);
-                    if (b) {
+                public void onRewardedVideoAvailabilityChanged(boolean available) {
+                    Logger.d("Video onRewardedVideoAvailabilityChanged:" + available);
+                    if (available) {
                         OnAdLoaded(PushType.Video);
                     }
                 }

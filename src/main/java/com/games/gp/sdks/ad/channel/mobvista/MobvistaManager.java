@@ -84,13 +84,13 @@ public class MobvistaManager extends BaseChannel {
             }
 
             @Override
-            public void onVideoLoadFail(String s) {
-                OnAdPlayError(ShowData.PushType.Video, s);
+            public void onVideoLoadFail(String message) {
+                OnAdPlayError(ShowData.PushType.Video, message);
             }
 
             @Override
-            public void onShowFail(String s) {
-                OnAdPlayError(ShowData.PushType.Video, s);
+            public void onShowFail(String message) {
+                OnAdPlayError(ShowData.PushType.Video, message);
             }
 
             @Override
@@ -99,9 +99,9 @@ public class MobvistaManager extends BaseChannel {
             }
 
             @Override
-            public void onAdClose(boolean b, String s, float v) {
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                 OnAdClose(ShowData.PushType.Video);
-                if(b) {
+                if(isCompleteView) {
                     OnAdCompletion(ShowData.PushType.Video);
                 }else{
                     OnAdSkip();
@@ -139,8 +139,8 @@ public class MobvistaManager extends BaseChannel {
             }
 
             @Override
-            public void onInterstitialShowFail(String s) {
-                OnAdPlayError(ShowData.PushType.AD,s);
+            public void onInterstitialShowFail(String message) {
+                OnAdPlayError(ShowData.PushType.AD,message);
             }
 
             @Override
@@ -150,8 +150,8 @@ public class MobvistaManager extends BaseChannel {
             }
 
             @Override
-            public void onInterstitialLoadFail(String s) {
-                OnAdPlayError(ShowData.PushType.AD,s);
+            public void onInterstitialLoadFail(String message) {
+                OnAdPlayError(ShowData.PushType.AD,message);
             }
 
             @Override

@@ -54,8 +54,8 @@ public class UnityManager extends BaseChannel {
             }
 
             @Override
-            public void onUnityAdsReady(String paramString) {
-                if (placementId.equals(paramString)) {
+            public void onUnityAdsReady(String readyPlacementId) {
+                if (placementId.equals(readyPlacementId)) {
                     OnAdLoaded(ShowData.PushType.Video);
                 }
             }
