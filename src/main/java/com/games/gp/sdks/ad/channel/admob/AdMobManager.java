@@ -261,8 +261,8 @@ public class AdMobManager extends BaseChannel {
         mVideo.loadAd(videoId, adRequest);
     }
 
-    public void ShowVideo(int interval) {
-        super.ShowVideo(interval);
+    public void ShowVideo(int position) {
+        super.ShowVideo(position);
 
         if (mVideo.isLoaded()) {
             mVideo.show();
@@ -272,8 +272,8 @@ public class AdMobManager extends BaseChannel {
         }
     }
 
-    public void ShowAd(int interval) {
-        super.ShowAd(interval);
+    public void ShowAd(int position) {
+        super.ShowAd(position);
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
@@ -285,10 +285,10 @@ public class AdMobManager extends BaseChannel {
     }
 
     @Override
-    public void ShowBanner(int interval, int width, int height, int xOffset,
+    public void ShowBanner(int position, int width, int height, int xOffset,
                            int yOffset) {
-        Logger.d("ShowBanner : " + interval);
-        super.ShowBanner(interval, width, height, xOffset, yOffset);
+        Logger.d("ShowBanner : " + position);
+        super.ShowBanner(position, width, height, xOffset, yOffset);
         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 10);
 
     }

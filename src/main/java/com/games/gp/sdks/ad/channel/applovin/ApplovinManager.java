@@ -171,8 +171,8 @@ public class ApplovinManager extends BaseChannel {
     }
 
     @Override
-    public void ShowVideo(int closeBtnShowSec) {
-        super.ShowVideo(closeBtnShowSec);
+    public void ShowVideo(int position) {
+        super.ShowVideo(position);
         Logger.e("applovin mVideoMgr.isAdReadyToDisplay() = " + mVideoMgr.isAdReadyToDisplay());
         if (IsReady(ShowData.PushType.Video)) {
             mVideoMgr.show(AdSDKApi.GetContext(), mRewadListener, mPlayListener, mDisplayListener);
@@ -183,8 +183,8 @@ public class ApplovinManager extends BaseChannel {
     }
 
     @Override
-    public void ShowAd(int closeBtnShowSec) {
-        super.ShowAd(closeBtnShowSec);
+    public void ShowAd(int position) {
+        super.ShowAd(position);
         if (IsReady(ShowData.PushType.AD)) {
             mAdMgr.show();
         } else {

@@ -170,8 +170,8 @@ public class FacebookManager extends BaseChannel {
     }
 
     @Override
-    public void ShowAd(int closeBtnShowSec) {
-        super.ShowAd(closeBtnShowSec);
+    public void ShowAd(int position) {
+        super.ShowAd(position);
         if (interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         } else {

@@ -143,8 +143,8 @@ public class IronsourceManager extends BaseChannel {
     }
 
     @Override
-    public void ShowVideo(int _id) {
-        super.ShowVideo(_id);
+    public void ShowVideo(int position) {
+        super.ShowVideo(position);
         if (IsReady(PushType.Video)) {
             IronSource.showRewardedVideo();
         } else {
@@ -154,8 +154,8 @@ public class IronsourceManager extends BaseChannel {
     }
 
     @Override
-    public void ShowAd(int _id) {
-        super.ShowAd(_id);
+    public void ShowAd(int position) {
+        super.ShowAd(position);
         if (IsReady(PushType.AD)) {
             IronSource.showInterstitial();
         } else {

@@ -90,8 +90,8 @@ public class UnityManager extends BaseChannel {
     }
 
     @Override
-    public void ShowVideo(int gatherId) {
-        super.ShowVideo(gatherId);
+    public void ShowVideo(int position) {
+        super.ShowVideo(position);
         if (UnityAds.isReady(placementId)) {
             UnityAds.show(AdSDKApi.GetContext(), placementId);
         } else {

@@ -93,8 +93,8 @@ public class VungleManager extends BaseChannel {
     }
 
     @Override
-    public void ShowVideo(int gatherId) {
-        super.ShowVideo(gatherId);
+    public void ShowVideo(int position) {
+        super.ShowVideo(position);
         if (vunglePub != null && vunglePub.isAdPlayable()) {
             vunglePub.playAd();
         } else {
