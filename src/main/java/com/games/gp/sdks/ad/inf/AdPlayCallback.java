@@ -7,9 +7,9 @@ public interface AdPlayCallback {
 
     void onStart(ChannelType _channel, ShowData.PushType _type);
 
-    void onCompletion(ChannelType _channel, ShowData.PushType _adType, int gatherId);
+    void onCompletion(ChannelType _channel, ShowData.PushType _adType, int position);
 
     void onClose(ChannelType _channel, ShowData.PushType _type);
 
-    void onError(ChannelType _channel, ShowData.PushType _type, String errorMessage, int gatherId);
+    void onError(ChannelType _channel, ShowData.PushType _type, String errorMessage, int position);
 }

@@ -2,19 +2,19 @@ package com.games.gp.sdks.ad.inf;
 
 public interface AdResultCallback {
 
-    void OnLimit(int gatherId);
+    void OnLimit(int adType);
 
-    void OnFail(int gatherId);
+    void OnFail(int adType);
 
-    void OnSuccess(int gatherId);
+    void OnSuccess(int adType);
 
-    void OnNoData(int gatherId);
+    void OnNoData(int adType);
 
-    void OnCD(float leaveTime, int gatherId);
+    void OnCD(float leaveTime, int adType);
 
-    void OnVIPSkip(int gatherId);
+    void OnVIPSkip(int adType);
 
-    void OnPlaying(int gatherId);
+    void OnPlaying(int adType);
 
     void OnGMGWallReward(float rate);
 }

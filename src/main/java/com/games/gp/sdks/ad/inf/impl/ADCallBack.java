@@ -24,9 +24,9 @@ public class ADCallBack implements AdPlayCallback {
     }
 
     @Override
-    public void onCompletion(final ChannelType _channel, ShowData.PushType _adType, int gatherId) {
-        AdController.getInstance().addChannelTimes(_channel, _adType, gatherId);
-        AdController.getInstance().OnPlaySuccess(_adType, gatherId);
+    public void onCompletion(final ChannelType _channel, ShowData.PushType _adType, int position) {
+        AdController.getInstance().addChannelTimes(_channel, _adType, position);
+        AdController.getInstance().OnPlaySuccess(_adType, position);
 
     }
 
@@ -35,9 +35,9 @@ public class ADCallBack implements AdPlayCallback {
     }
 
     @Override
-    public void onError(final ChannelType _channel, final ShowData.PushType _type, String errorMessage, int gatherId) {
+    public void onError(final ChannelType _channel, final ShowData.PushType _type, String errorMessage, int position) {
         Logger.d(_channel + " , " + errorMessage);
-        AdController.getInstance().OnPlayFailed(_type, gatherId);
+        AdController.getInstance().OnPlayFailed(_type, position);
 
     }
 }
