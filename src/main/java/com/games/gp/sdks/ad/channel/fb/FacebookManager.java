@@ -195,7 +195,7 @@ public class FacebookManager extends BaseChannel {
         }
     }
 
-    private void RequestVideo() {
+    private void RequestAd() {
         interstitialAd.loadAd();
     }
 
@@ -218,7 +218,7 @@ public class FacebookManager extends BaseChannel {
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
                         case MSG_LOAD_AD:
-                            RequestVideo();
+                            RequestAd();
                             break;
                         case MSG_INIT_BANNER_VIEW:
                             DoInitBanner();
