@@ -132,8 +132,8 @@ public class MobiGame {
 		public void OnVideoReady();
 		//视频页面显示
 		public void OnVideoStart();
-		//视频结束（true为观看完成 false为播放失败）
-		public void OnVideoEnd(boolean completeWatching);
+		//视频结束（true为跳过 false为观看完成）
+		public void OnVideoEnd(boolean isSkip);
 		//视频关闭
 		public void OnVideoClose();
 		//广告跳转
