@@ -179,10 +179,10 @@ public class MobiGame {
 			}
 		}else{
 			Bundle bundle = new Bundle();
-			bundle.putString("video_path", item.localVideoPath);
-			bundle.putString("img_path", item.localVideoImagePath);
-			bundle.putString("link_path", item.linkPath);
-			bundle.putBoolean("orientation", GPSDK.staIshorizontal);
+			bundle.putString(MobiVideoActivity.PARAM_VIDEO_PATH, item.localVideoPath);
+			bundle.putString(MobiVideoActivity.PARAM_IMAGE_PATH, item.localVideoImagePath);
+			bundle.putString(MobiVideoActivity.PARAM_LINK_PATH, item.linkPath);
+			bundle.putBoolean(MobiVideoActivity.PARAM_ORIENTATION, GPSDK.staIshorizontal);
 			Context ctx = AdSDKApi.GetContext();
 			Intent intent = new Intent(ctx, MobiVideoActivity.class);
 			intent.putExtras(bundle);
