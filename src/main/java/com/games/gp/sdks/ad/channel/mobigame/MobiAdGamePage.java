@@ -22,7 +22,7 @@ import com.games.gp.sdks.ad.AdSDKApi;
 
 public class MobiAdGamePage extends Dialog {
     // 这里存放对应的页面对象
-    public static com.games.gp.sdks.ad.channel.mobigame.MobiAdGamePage Instance;
+    public static MobiAdGamePage Instance;
     private MobiGameAdItem mData;
     private MobiGame.MobiAdListener mListener;
 
