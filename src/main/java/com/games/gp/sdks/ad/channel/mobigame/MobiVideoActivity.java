@@ -44,7 +44,7 @@ public class MobiVideoActivity extends Activity {
 	AudioManager audioManager = null;
     private boolean isMute=true;
     private SurfaceHolder mHolder = null;
-    private VideoProgress process=null;
+    private VideoProgress progress=null;
     private RelativeLayout rlAdPlay=null;
     private RelativeLayout rlAdDesc=null;
     private ImageView imgClose = null;
@@ -80,7 +80,7 @@ public class MobiVideoActivity extends Activity {
             switch(msg.what)
             {
                 case MSG_UPDATE_PROGRESS: //更新播放进度
-                    process.setCurrentTimeMillis(mPlayer.getCurrentPosition());
+                    progress.setCurrentTimeMillis(mPlayer.getCurrentPosition());
                     if(mPlayer.getCurrentPosition() < mPlayer.getDuration())
                     {
                         mHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
@@ -233,11 +233,11 @@ public class MobiVideoActivity extends Activity {
 
         int height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 2.0, getResources().getDisplayMetrics());
 
-        process = new VideoProgress(this);
-        process.setHeight(height);
-        RelativeLayout.LayoutParams processParam = new RelativeLayout.LayoutParams(
+        progress = new VideoProgress(this);
+        progress.setHeight(height);
+        RelativeLayout.LayoutParams progressParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, height);
-        processParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        progressParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         //声音开关
         imgMute = new ImageView(this);
@@ -270,7 +270,7 @@ public class MobiVideoActivity extends Activity {
         });
 
         rlAdPlay.addView(mAdView);
-        rlAdPlay.addView(process, processParam);
+        rlAdPlay.addView(progress, progressParam);
         rlAdPlay.addView(imgMute);
 
         //广告描述界面
@@ -399,7 +399,7 @@ public class MobiVideoActivity extends Activity {
                     mPlayer.seekTo(0);
                 }
                 mStatus = PlayStatus.播放中;
-                process.setMaxTimeMillis(mPlayer.getDuration());
+                progress.setMaxTimeMillis(mPlayer.getDuration());
                 mHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
             }
         });
