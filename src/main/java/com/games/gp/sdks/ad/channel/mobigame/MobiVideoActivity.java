@@ -231,7 +231,7 @@ public class MobiVideoActivity extends Activity {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mAdView.setLayoutParams(mAdViewParam);
 
-        int height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 2.0, getResources().getDisplayMetrics());
+        int height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, getResources().getDisplayMetrics());
 
         progress = new VideoProgress(this);
         progress.setHeight(height);
