@@ -173,7 +173,7 @@ public class DataCenter {
 
 	public static void InitSp(Context ctx) {
 		if (adSpf == null) {
-			adSpf = ctx.getSharedPreferences("ad_info_file", 0);
+			adSpf = ctx.getSharedPreferences("ad_info_file", Context.MODE_PRIVATE);
 		}
 	}
 	
