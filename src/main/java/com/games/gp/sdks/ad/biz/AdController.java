@@ -723,7 +723,7 @@ public class AdController {
                                 AdSDKApi.LoadData();
                             break;
                         case MSG_PLAY:
-                            TryShowAd((PushAdConfig) msg.obj);
+                            TryShowAd(config);
                             break;
                         case MSG_SHOW_TOAST:
                             Toast.makeText(AdSDKApi.GetContext(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
