@@ -71,8 +71,7 @@ public class AdSDKApi {
         if (SDKMainActivity.mainAct != null)
             return SDKMainActivity.mainAct;
 
-        Object con = Global.gameContext;
-        return (Activity) con;
+        return (Activity) Global.gameContext;
     }
 
     public static void initAd(Activity context) {
@@ -333,7 +332,7 @@ public class AdSDKApi {
     }
 
     private static AdResultCallback CreateNewAdResultCallback(final PushType _type, final String callbackName) {
-        AdResultCallback callback = new AdResultCallback() {
+        return new AdResultCallback() {
 
             @Override
             public void OnSuccess(int adType) {
@@ -424,7 +423,6 @@ public class AdSDKApi {
                 UnityPlayer.UnitySendMessage(callbackName, "OnGMGWallReward", "3_" + rewardValue);
             }
         };
-        return callback;
     }
 
     public static void Show(final int position, final AdResultCallback callback) {

@@ -406,7 +406,6 @@ public class AdMobManager extends BaseChannel {
 
     private static int convertToBannerSize(int px) {
         DisplayMetrics dm = AdSDKApi.GetContext().getResources().getDisplayMetrics();
-        int baseSize = (int) (1.0f * px / dm.widthPixels * 360);
-        return baseSize;
+        return (int) (1.0f * px / dm.widthPixels * 360);
     }
 }
