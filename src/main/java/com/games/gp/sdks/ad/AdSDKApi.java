@@ -125,7 +125,7 @@ public class AdSDKApi {
 
     public static void onInstanll(String pkgName)
     {
-        for (int i = 0; i < mStaInstallPkgListeners.size() && i < mStaInstallPkgListeners.size(); i++)
+        for (int i = 0; i < mStaInstallPkgListeners.size(); i++)
         {
             OnResultListener l = mStaInstallPkgListeners.get(i);
             if (l != null)
