@@ -36,8 +36,7 @@ public class ReverseItem {
                 ReverseItem item = new ReverseItem();
                 try {
                     item.position = Integer.parseInt(list.get(i));
-                    int _push_type = JsonUtils.GetInt(json, "ext_type", 0);
-                    item.mPushType = ShowData.PushType.Parse(_push_type);
+                    item.mPushType = ShowData.PushType.Parse(JsonUtils.GetInt(json, "ext_type", 0));
                     item.mPushRate = JsonUtils.GetInt(json, "ext_prop", 0);
                     item.maxPlayTime = JsonUtils.GetInt(json, "ext_limit", 0);
                     String channelName = JsonUtils.GetString(json, "ext_plat", "");

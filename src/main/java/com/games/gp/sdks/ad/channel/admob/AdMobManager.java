@@ -227,8 +227,7 @@ public class AdMobManager extends BaseChannel {
         int pos = Integer.parseInt(DataCenter.GetStringFromConfig("bannerPos",
                 "0"));
 
-        AdSize s = new AdSize(mBannerWidth, mBannerHeight);
-        bannerView.setAdSize(s);
+        bannerView.setAdSize(new AdSize(mBannerWidth, mBannerHeight));
 
         if (mBannerHeight > 0 && mBannerWidth > 0) {
             // 指定尺寸时以左下角为基准，按偏移量定位
