@@ -227,8 +227,7 @@ public class AdMobManager extends BaseChannel {
         int pos = Integer.parseInt(DataCenter.GetStringFromConfig("bannerPos",
                 "0"));
 
-        AdSize s = new AdSize(mBannerWidth, mBannerHeight);
-        bannerView.setAdSize(s);
+        bannerView.setAdSize(new AdSize(mBannerWidth, mBannerHeight));
 
         if (mBannerHeight > 0 && mBannerWidth > 0) {
             // 指定尺寸时以左下角为基准，按偏移量定位
@@ -261,8 +260,8 @@ public class AdMobManager extends BaseChannel {
         mVideo.loadAd(videoId, adRequest);
     }
 
-    public void ShowVideo(int interval) {
-        super.ShowVideo(interval);
+    public void ShowVideo(int position) {
+        super.ShowVideo(position);
 
         if (mVideo.isLoaded()) {
             mVideo.show();
@@ -272,8 +271,8 @@ public class AdMobManager extends BaseChannel {
         }
     }
 
-    public void ShowAd(int interval) {
-        super.ShowAd(interval);
+    public void ShowAd(int position) {
+        super.ShowAd(position);
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
@@ -285,10 +284,10 @@ public class AdMobManager extends BaseChannel {
     }
 
     @Override
-    public void ShowBanner(int interval, int width, int height, int xOffset,
+    public void ShowBanner(int position, int width, int height, int xOffset,
                            int yOffset) {
-        Logger.d("ShowBanner : " + interval);
-        super.ShowBanner(interval, width, height, xOffset, yOffset);
+        Logger.d("ShowBanner : " + position);
+        super.ShowBanner(position, width, height, xOffset, yOffset);
         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 10);
 
     }
@@ -406,7 +405,6 @@ public class AdMobManager extends BaseChannel {
 
     private static int convertToBannerSize(int px) {
         DisplayMetrics dm = AdSDKApi.GetContext().getResources().getDisplayMetrics();
-        int baseSize = (int) (1.0f * px / dm.widthPixels * 360);
-        return baseSize;
+        return (int) (1.0f * px / dm.widthPixels * 360);
     }
 }

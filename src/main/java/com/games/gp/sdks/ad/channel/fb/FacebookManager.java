@@ -170,8 +170,8 @@ public class FacebookManager extends BaseChannel {
     }
 
     @Override
-    public void ShowAd(int closeBtnShowSec) {
-        super.ShowAd(closeBtnShowSec);
+    public void ShowAd(int position) {
+        super.ShowAd(position);
         if (interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         } else {
@@ -195,7 +195,7 @@ public class FacebookManager extends BaseChannel {
         }
     }
 
-    private void RequestVideo() {
+    private void RequestAd() {
         interstitialAd.loadAd();
     }
 
@@ -218,7 +218,7 @@ public class FacebookManager extends BaseChannel {
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
                         case MSG_LOAD_AD:
-                            RequestVideo();
+                            RequestAd();
                             break;
                         case MSG_INIT_BANNER_VIEW:
                             DoInitBanner();

@@ -54,8 +54,8 @@ public class UnityManager extends BaseChannel {
             }
 
             @Override
-            public void onUnityAdsReady(String paramString) {
-                if (placementId.equals(paramString)) {
+            public void onUnityAdsReady(String readyPlacementId) {
+                if (placementId.equals(readyPlacementId)) {
                     OnAdLoaded(ShowData.PushType.Video);
                 }
             }
@@ -90,8 +90,8 @@ public class UnityManager extends BaseChannel {
     }
 
     @Override
-    public void ShowVideo(int gatherId) {
-        super.ShowVideo(gatherId);
+    public void ShowVideo(int position) {
+        super.ShowVideo(position);
         if (UnityAds.isReady(placementId)) {
             UnityAds.show(AdSDKApi.GetContext(), placementId);
         } else {
