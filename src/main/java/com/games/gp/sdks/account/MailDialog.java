@@ -200,7 +200,7 @@ public class MailDialog extends Dialog {
 			 */
 			RelativeLayout rlTop = new RelativeLayout(context);
 			rlTop.setPadding(0, (int) (adapterWidth(20)), 0, (int) (adapterWidth(20)));
-			rlTop.setId(4119);
+			rlTop.setId(Res.id.rl_top);
 			LayoutParams rlTopParams = new LayoutParams(RL_MP, RL_WP);
 			rlTopParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			rlTop.setLayoutParams(rlTopParams);
@@ -220,10 +220,10 @@ public class MailDialog extends Dialog {
 			 */
 			RelativeLayout listLayout = new RelativeLayout(context);
 			LayoutParams listlayoutParam = new LayoutParams(RL_MP, RL_MP);
-			listlayoutParam.addRule(RelativeLayout.ABOVE, 1033);
-			listlayoutParam.addRule(RelativeLayout.BELOW, 4119);
+			listlayoutParam.addRule(RelativeLayout.ABOVE, Res.id.rl_bottom);
+			listlayoutParam.addRule(RelativeLayout.BELOW, Res.id.rl_top);
 			listlayoutParam.setMargins(adapterWidth(40), 0, 0, 0);
-			listLayout.setId(4107);
+			listLayout.setId(Res.id.listview);
 			listLayout.setLayoutParams(listlayoutParam);
 
 			/***
@@ -252,7 +252,7 @@ public class MailDialog extends Dialog {
 			 * <<底栏部分>>
 			 */
 			LinearLayout rlBottom = new LinearLayout(context);
-			rlBottom.setId(1033);
+			rlBottom.setId(Res.id.rl_bottom);
 			RelativeLayout.LayoutParams rlBottomParams = new RelativeLayout.LayoutParams(RL_MP, RL_WP);
 			rlBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			rlBottom.setOrientation(LinearLayout.HORIZONTAL);
@@ -323,7 +323,7 @@ public class MailDialog extends Dialog {
 
 			RelativeLayout rlTop = new RelativeLayout(context);
 			rlTop.setPadding(0, (int) (adapterWidth(20)), 0, (int) (adapterWidth(20)));
-			rlTop.setId(4119);
+			rlTop.setId(Res.id.rl_top);
 			LayoutParams rlTopParams = new LayoutParams(RL_MP, RL_WP);
 			rlTopParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			rlTop.setLayoutParams(rlTopParams);
@@ -340,10 +340,10 @@ public class MailDialog extends Dialog {
 
 			RelativeLayout listLayout = new RelativeLayout(context);
 			LayoutParams listlayoutParam = new LayoutParams(RL_MP, RL_MP);
-			listlayoutParam.addRule(RelativeLayout.ABOVE, 1033);
-			listlayoutParam.addRule(RelativeLayout.BELOW, 4119);
+			listlayoutParam.addRule(RelativeLayout.ABOVE, Res.id.rl_bottom);
+			listlayoutParam.addRule(RelativeLayout.BELOW, Res.id.rl_top);
 			listlayoutParam.setMargins(adapterWidth(40), 0, 0, 0);
-			listLayout.setId(4107);
+			listLayout.setId(Res.id.listview);
 			listLayout.setLayoutParams(listlayoutParam);
 
 			tvNoMail = new TextView(context);
@@ -363,7 +363,7 @@ public class MailDialog extends Dialog {
 			listView.setLayoutParams(listParam);
 
 			LinearLayout rlBottom = new LinearLayout(context);
-			rlBottom.setId(1033);
+			rlBottom.setId(Res.id.rl_bottom);
 			RelativeLayout.LayoutParams rlBottomParams = new RelativeLayout.LayoutParams(RL_MP, RL_WP);
 			rlBottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			rlBottom.setOrientation(LinearLayout.HORIZONTAL);
