@@ -199,7 +199,7 @@ public class MailDialog extends Dialog {
 			 * 初始化上部分(标题标签)
 			 */
 			RelativeLayout rlTop = new RelativeLayout(context);
-			rlTop.setPadding(0, (int) (adapterWidth(20)), 0, (int) (adapterWidth(20)));
+			rlTop.setPadding(0, adapterWidth(20), 0, adapterWidth(20));
 			rlTop.setId(Res.id.rl_top);
 			LayoutParams rlTopParams = new LayoutParams(RL_MP, RL_WP);
 			rlTopParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -322,7 +322,7 @@ public class MailDialog extends Dialog {
 			root.setBackgroundDrawable(util.getDrawable("assets/mail/draw_mail_bg_landscape.png"));
 
 			RelativeLayout rlTop = new RelativeLayout(context);
-			rlTop.setPadding(0, (int) (adapterWidth(20)), 0, (int) (adapterWidth(20)));
+			rlTop.setPadding(0, adapterWidth(20), 0, adapterWidth(20));
 			rlTop.setId(Res.id.rl_top);
 			LayoutParams rlTopParams = new LayoutParams(RL_MP, RL_WP);
 			rlTopParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
