@@ -158,9 +158,9 @@ public class MailDialog extends Dialog {
 				tvNoMail.setVisibility(View.GONE);
 			}
 			adapter = new MailAdapter(context, mailList);
-			LoadMoreScrollListener mTab1LoadMoreListener = new LoadMoreScrollListener(null, adapter);
-			listView.setOnScrollListener(mTab1LoadMoreListener);
-			adapter.setUser(listView, mTab1LoadMoreListener);
+			LoadMoreScrollListener loadMoreListener = new LoadMoreScrollListener(null, adapter);
+			listView.setOnScrollListener(loadMoreListener);
+			adapter.setUser(listView, loadMoreListener);
 			listView.setAdapter(adapter);
 		} else if (tvNoMail != null) {
 			tvNoMail.setVisibility(View.VISIBLE);
