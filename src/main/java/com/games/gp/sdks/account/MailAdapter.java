@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 public class MailAdapter extends AbsBaseAdapter {
 
-	private final int RL_W = -2;
-	private final int RL_M = -1;
+	private final int RL_W = RelativeLayout.LayoutParams.WRAP_CONTENT;
+	private final int RL_M = RelativeLayout.LayoutParams.MATCH_PARENT;
 
 	// mail list
 	private ArrayList<Mail> mailList = new ArrayList<Mail>();
