@@ -60,7 +60,7 @@ public class SDKGameboxToast extends Toast {
 		
 		tvContent = new TextView(mContext);
 		tvContent.setGravity(Gravity.CENTER);
-		tvContent.setTextColor(0xffdcf4fe);
+		tvContent.setTextColor(Res.color.toast_content);
 		RelativeLayout.LayoutParams tvContentParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		tvContentParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		tvContentParam.setMargins(10, 0, 10, 0);

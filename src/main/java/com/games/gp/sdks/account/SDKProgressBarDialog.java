@@ -63,7 +63,7 @@ public class SDKProgressBarDialog extends Dialog {
 		tvMsg = new TextView(mContext);
 		tvMsg.setText(strDefaultMsg);
 		tvMsg.setTextSize(24);
-		tvMsg.setTextColor(0xffffffff);
+		tvMsg.setTextColor(Res.color.progress_dialog_text);
 		LinearLayout.LayoutParams tvParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		tvParam.setMargins(15, 0, 0, 0);
