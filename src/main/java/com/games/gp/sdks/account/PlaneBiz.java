@@ -40,7 +40,7 @@ public class PlaneBiz {
         int curType = NORMAL_LOGIN_TYPE;
         try
         {
-            SharedPreferences sp = mContext.getSharedPreferences("login_type_file",0);
+            SharedPreferences sp = mContext.getSharedPreferences("login_type_file",Context.MODE_PRIVATE);
             int appId = sp.getInt("login_appid_key",0);
             int versionCode = sp.getInt("login_versioncode_key",0);
             String channelId = sp.getString("login_channelid_key","");

@@ -114,7 +114,7 @@ public class SDKDrawableUtil {
 
 		switch (density) {
 		case DisplayMetrics.DENSITY_MEDIUM:
-			density = 120;
+			density = DisplayMetrics.DENSITY_LOW;
 			break;
 		}
 		return density;

@@ -304,7 +304,7 @@ public class Utils {
 		PackageManager localPackageManager = context.getPackageManager();
 		String version;
 		try {
-			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), 1);
+			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			version = localPackageInfo.versionName;
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
@@ -320,7 +320,7 @@ public class Utils {
 		PackageManager localPackageManager = context.getPackageManager();
 		int versionCode;
 		try {
-			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), 1);
+			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			versionCode = localPackageInfo.versionCode;
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
