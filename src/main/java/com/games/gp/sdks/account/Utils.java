@@ -149,16 +149,16 @@ public class Utils {
      */
     public static boolean getPackage(Context context, String packname) {
         try {
-            PackageInfo localPackageInfo = context.getPackageManager()
+            PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(packname,
                             PackageManager.GET_ACTIVITIES);
-            if (localPackageInfo != null) {
+            if (packageInfo != null) {
                 return true;
             } else {
                 return false;
             }
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             return false;
         } catch (Exception E) {
             return false;
@@ -301,11 +301,11 @@ public class Utils {
 	 * @return
 	 */
 	public static final String getVersion(Context context) {
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		String version;
 		try {
-			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
-			version = localPackageInfo.versionName;
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+			version = packageInfo.versionName;
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 			version="";
@@ -317,11 +317,11 @@ public class Utils {
 	 * 获取软件版本Code
 	 */
 	public static final int getVersionCode(Context context) {
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		int versionCode;
 		try {
-			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
-			versionCode = localPackageInfo.versionCode;
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+			versionCode = packageInfo.versionCode;
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 			versionCode=-1;
