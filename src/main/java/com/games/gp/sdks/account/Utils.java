@@ -208,8 +208,7 @@ public class Utils {
 	public static String getChannelId(Context context, String defaultChannelId) {
 		String chan = "";
 		try {
-			String cid = getCid(context);
-				chan = cid;
+			chan = getCid(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -217,14 +216,13 @@ public class Utils {
 	}
 	 
 	public static String getAppId(Context context){
-		String chan = null;
+		String appId = null;
 		try {
-			String gameId = getGameId(context);
-				chan = gameId;
+			appId = getGameId(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return chan;
+		return appId;
 	}
 	
 	/**
