@@ -183,7 +183,7 @@ public class Utils {
 	 */
 	public static void openGooglePlay(Context mContext, String url) {
 		Intent mAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		mAppIntent.setPackage("com.android.vending");
+		mAppIntent.setPackage(Global.GOOGLE_PLAY_PKG_NAME);
 		mContext.startActivity(mAppIntent);
 	}
 	
@@ -271,7 +271,7 @@ public class Utils {
 	 * 查看有没有安装google play
 	 */
 	public static boolean isInstallGooglePlay(Context mContext) {
-		return Tools.isInstall(mContext, "com.android.vending");
+		return Tools.isInstall(mContext, Global.GOOGLE_PLAY_PKG_NAME);
 	}
 	
 	/**
