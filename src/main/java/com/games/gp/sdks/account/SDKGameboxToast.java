@@ -35,10 +35,10 @@ public class SDKGameboxToast extends Toast {
 		root = new LinearLayout(mContext);
 		root.setOrientation(LinearLayout.VERTICAL);
 		
-		RelativeLayout rlLeft = new RelativeLayout(mContext);
-		rlLeft.setBackgroundDrawable(util.getDrawable("assets/pic/toast_top.png"));
-		LinearLayout.LayoutParams rlLeftParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		rlLeft.setLayoutParams(rlLeftParam);
+		RelativeLayout rlTop = new RelativeLayout(mContext);
+		rlTop.setBackgroundDrawable(util.getDrawable("assets/pic/toast_top.png"));
+		LinearLayout.LayoutParams rlTopParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		rlTop.setLayoutParams(rlTopParam);
 		
 		RelativeLayout rlCenter = new RelativeLayout(mContext);
 		rlCenter.setMinimumWidth(300);
@@ -48,15 +48,15 @@ public class SDKGameboxToast extends Toast {
 		rlCenter.setLayoutParams(rlCenterParam);
 		
 
-		RelativeLayout rlRight = new RelativeLayout(mContext);
-		rlRight.setBackgroundDrawable(util.getDrawable("assets/pic/toast_bottom.png"));
-		LinearLayout.LayoutParams rlRightParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		rlRight.setLayoutParams(rlRightParam);
+		RelativeLayout rlBottom = new RelativeLayout(mContext);
+		rlBottom.setBackgroundDrawable(util.getDrawable("assets/pic/toast_bottom.png"));
+		LinearLayout.LayoutParams rlBottomParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		rlBottom.setLayoutParams(rlBottomParam);
 		
 				
-		root.addView(rlLeft);
+		root.addView(rlTop);
 		root.addView(rlCenter);
-		root.addView(rlRight);
+		root.addView(rlBottom);
 		
 		tvContent = new TextView(mContext);
 		tvContent.setGravity(Gravity.CENTER);
