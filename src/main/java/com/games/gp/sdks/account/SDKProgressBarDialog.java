@@ -42,8 +42,8 @@ public class SDKProgressBarDialog extends Dialog {
 		init();
 	}
 	
-	public void setCancelableTime(int min,onCancelProgressBarDialog listener) {
-		cancelableTime = min;
+	public void setCancelableTime(int seconds,onCancelProgressBarDialog listener) {
+		cancelableTime = seconds;
 		this.listener = listener;
 	}
 	
