@@ -56,42 +56,42 @@ public class LTWebView extends RelativeLayout {
 	}
 
 	public boolean IsPackInstalled(String packageName) {
-		boolean __isInstalled = false;
+		boolean isInstalled = false;
 
 		try {
 			PackageInfo packageInfo = mContext.getPackageManager()
 					.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			if (packageInfo != null) {
-				__isInstalled = true;
+				isInstalled = true;
 			} else {
-				__isInstalled = false;
+				isInstalled = false;
 			}
 		} catch (Exception e) {
 		} catch (Error e) {
 		}
 
-		return __isInstalled;
+		return isInstalled;
 	}
 
 	public boolean OpenTaobaoTmallLink(String id) {
-		boolean __return = false;
+		boolean opened = false;
 		try {
-			Intent __inTent = new Intent("android.intent.action.VIEW");
-			Uri __uri = Uri.parse(id);
-			__inTent.addCategory(Intent.CATEGORY_BROWSABLE);
-			__inTent.addCategory(Intent.CATEGORY_DEFAULT);
-			__inTent.setData(__uri);
-			mContext.startActivity(__inTent);
-			__return = true;
+			Intent intent = new Intent("android.intent.action.VIEW");
+			Uri uri = Uri.parse(id);
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
+			intent.setData(uri);
+			mContext.startActivity(intent);
+			opened = true;
 		} catch (Exception ep) {
 			ep.printStackTrace();
-			__return = false;
+			opened = false;
 		} catch (Error e) {
 			e.printStackTrace();
-			__return = false;
+			opened = false;
 		}
 
-		return __return;
+		return opened;
 	}
 
 	public JavaScriptInterface getCaller() {
