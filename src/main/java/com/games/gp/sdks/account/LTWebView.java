@@ -76,7 +76,7 @@ public class LTWebView extends RelativeLayout {
 	public boolean OpenTaobaoTmallLink(String id) {
 		boolean opened = false;
 		try {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(id);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
