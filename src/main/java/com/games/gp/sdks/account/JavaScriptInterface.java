@@ -379,8 +379,7 @@ public class JavaScriptInterface {
 
 				@Override
 				public void handleMessage(Message msg) {
-					int current = msg.what;
-					switch (current) {
+					switch (msg.what) {
 					case CLOSE_PAGE:
 						if (ltWebView != null) {
 							ltWebView.onPageClose();

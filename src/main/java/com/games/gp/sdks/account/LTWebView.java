@@ -298,8 +298,7 @@ public class LTWebView extends RelativeLayout {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int current = msg.what;
-			switch (current) {
+			switch (msg.what) {
 			case MSG_SHOW_LOAD:
 				pbLoading.setVisibility(View.VISIBLE);
 				break;
