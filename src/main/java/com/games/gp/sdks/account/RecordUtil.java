@@ -215,8 +215,7 @@ public class RecordUtil {
 
 	private static long readSharedPreferencesLong(Context context, String recordFileName, String recordKey) {
 		SharedPreferences share = context.getSharedPreferences(recordFileName, Context.MODE_PRIVATE);
-		long Long = share.getLong(recordKey, -1);
-		return Long;
+		return share.getLong(recordKey, -1);
 	}
 
 	private static void writeProperties(Context context, String recordFileName, String recordKey, long recordValue) {
@@ -241,8 +240,7 @@ public class RecordUtil {
 
 	private static boolean readSharedPreferencesBoolean(Context context, String recordFileName, String recordKey) {
 		SharedPreferences share = context.getSharedPreferences(recordFileName, Context.MODE_PRIVATE);
-		boolean Boolean = share.getBoolean(recordKey, false);
-		return Boolean;
+		return share.getBoolean(recordKey, false);
 	}
 
 	private static void writeProperties(Context context, String recordFileName, String recordKey, boolean recordValue) {
