@@ -117,13 +117,13 @@ public class RecordUtil {
 		try {
 			if (Tools.hasSdCard(context)) {
 				String recordDir = Environment.getExternalStorageDirectory() + "/" + Constants.PATH_RECORD;
-				String PATH_RECORD_ALL = recordDir + recordFileName + ".rd";
+				String recordPath = recordDir + recordFileName + ".rd";
 				File dirFile = new File(recordDir);
 				if (dirFile != null && !dirFile.exists()) {
 					boolean ret = dirFile.mkdirs();
 					Logger.d("创建文件夹:" + dirFile.getPath() + " ==> " + ret);
 				}
-				File file = new File(PATH_RECORD_ALL);
+				File file = new File(recordPath);
 				if (file != null && !file.exists()) {
 					Logger.d("createNewFile:" + file.getPath());
 					file.createNewFile();
