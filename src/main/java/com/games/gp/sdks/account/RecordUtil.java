@@ -117,7 +117,7 @@ public class RecordUtil {
 		try {
 			if (Tools.hasSdCard(context)) {
 				String recordDir = Environment.getExternalStorageDirectory() + "/" + Constants.PATH_RECORD;
-				String recordPath = recordDir + recordFileName + ".rd";
+				String recordPath = recordDir + recordFileName + Constants.RECORD_SUFFIX;
 				File dirFile = new File(recordDir);
 				if (dirFile != null && !dirFile.exists()) {
 					boolean ret = dirFile.mkdirs();
