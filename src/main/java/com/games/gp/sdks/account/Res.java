@@ -21,10 +21,10 @@ public class Res {
 	}
 
 	public static final boolean isLanguageKey(Context context, Locale language) {
-		String chinese = Locale.getDefault().getLanguage();
+		String defaultLanguage = Locale.getDefault().getLanguage();
 		String country = Locale.getDefault().getCountry();
-		String chinaKey = chinese + "_" + country;
-		return language.toString().equals(chinaKey);
+		String defaultKey = defaultLanguage + "_" + country;
+		return language.toString().equals(defaultKey);
 	}
 
 	public static final String getString(Context context, String key) {
