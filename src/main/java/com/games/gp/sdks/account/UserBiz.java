@@ -315,11 +315,6 @@ public class UserBiz {
         } catch (Exception ex) {
             Logger.d("将Json字符串转换为Account类异常");
             Logger.printStackTrace(ex);
-            try {
-                return null;
-            } catch (Exception ee){
-                ex = ee;
-            }
         }
         return null;
     }
