@@ -114,7 +114,7 @@ public class UserNet extends BaseNet {
      * @return Protocol
      */
     public Protocol<User> login(String username, String password, Token token){
-        Protocol<User> editPassword = null;
+        Protocol<User> login = null;
         try {
             String url = "http://auth.playhub.example:8100/user/login";
             List<BasicNameValuePair> params = getBasicParams(url);
@@ -126,12 +126,12 @@ public class UserNet extends BaseNet {
                 // 带上一次登录成功的token
                 params.add(new BasicNameValuePair(PARAM_TOKEN, token.value));
             params.add(new BasicNameValuePair(PARAM_CHANNEL, String.valueOf(1)));
-            editPassword = postAccount(url, params,
+            login = postAccount(url, params,
                     null);
         } catch (Exception ex) {
             Logger.printStackTrace(ex);
         }
-        return editPassword;
+        return login;
     }
 
     /**
