@@ -246,8 +246,8 @@ public class UserBiz {
         String recordName = "splr_" + flag;
         HashMap<String, String> recordPairs = RecordUtil.readAllRecord(mContext, recordName);
         if (recordPairs != null && recordPairs.size() > 0) {
-            Set<Map.Entry<String, String>> record_s = recordPairs.entrySet();
-            for (Iterator<Map.Entry<String, String>> it = record_s.iterator(); it.hasNext();) {
+            Set<Map.Entry<String, String>> recordEntries = recordPairs.entrySet();
+            for (Iterator<Map.Entry<String, String>> it = recordEntries.iterator(); it.hasNext();) {
                 Map.Entry<String, String> accountPair = it.next();
                 String jsonStr = accountPair.getValue();
                 User account = convertToAccount(jsonStr);
