@@ -235,8 +235,7 @@ public class NewBrowserDialog extends BaseDialog {
     }
 
     private String getSinging() {
-        String mSing = getSingInfo(mContext);
-        return mSing;
+        return getSingInfo(mContext);
     }
 
     public String getSingInfo(Context act){
