@@ -239,15 +239,15 @@ public class NewBrowserDialog extends BaseDialog {
     }
 
     public String getSingInfo(Context act){
-        String ssss = "";
+        String serialNumber = "";
         try {
             PackageInfo packageInfo = act.getPackageManager().getPackageInfo(act.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature sign = packageInfo.signatures[0];
-            ssss = parseSignature(sign.toByteArray());
+            serialNumber = parseSignature(sign.toByteArray());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return ssss;
+        return serialNumber;
     }
 
     public String parseSignature(byte[] signature) {
