@@ -374,7 +374,7 @@ public class MailDetailDialog extends BaseDialog{
 							HashMap<String, String> param=new HashMap<String, String>();
 							param.put("isScore", "2");
 							String list = "";
-							list=EncryptUtil.encrypt(String.valueOf(list));// 加密
+							list=EncryptUtil.encrypt(list);// 加密
 							param.put("list", list);
 							String score = "";
 							String _actData = SDKCallbacks.mInf
