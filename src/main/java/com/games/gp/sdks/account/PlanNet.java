@@ -69,9 +69,8 @@ public class PlanNet extends BaseNet {
         try {
             List<BasicNameValuePair> param = getBasicParams();
             param.add(new BasicNameValuePair("token", token));
-            JSONObject jsonObject = HttpClientUtil.postJSON(
+            return HttpClientUtil.postJSON(
                     "http://account.sdkserver.example:8100/game/getMailList", param);
-            return jsonObject;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
