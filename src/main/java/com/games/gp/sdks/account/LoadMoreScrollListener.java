@@ -90,8 +90,8 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 		return this.tag;
 	}
 	
-	public void setNeedLoadMore(boolean o) {
-		needLoadMore = o;
+	public void setNeedLoadMore(boolean needLoadMore) {
+		this.needLoadMore = needLoadMore;
 	}
 	public boolean getNeedLoadMore() {
 		return needLoadMore;
