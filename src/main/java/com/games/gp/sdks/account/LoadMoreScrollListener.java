@@ -16,8 +16,8 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 	private String tag = null;//随消息发送的标记
 	private boolean needLoadMore = true;//是否需要加载更多数据
 	private int showNums = 0;//总显示多少数据后不再加载更多
-	private int NUM_WHEN_SEND_MSG = 0;//当剩多少个item显示时开始自动加载更多
-	private int START_LOAD = -1;//启动加载更多的标志INFO
+	private int numBottomWhenSendMsg = 0;//当剩多少个item显示时开始自动加载更多
+	private int startFlag = -1;//启动加载更多的标志INFO
 	private int hideCount;//向上滚动后被隐藏起来的条目个数
 	
 	public LoadMoreScrollListener(Handler handler, BaseAdapter adapter) {
@@ -31,9 +31,9 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 		this.tag = tag;
 		this.needLoadMore = needLoadMore;
 		this.showNums = 50;//默认最多能显示50条数据
-		this.NUM_WHEN_SEND_MSG = 1;//默认仅仅剩一条数据显示时才加载更多
+		this.numBottomWhenSendMsg = 1;//默认仅仅剩一条数据显示时才加载更多
 		
-		this.START_LOAD = LOAD_MORE_APP_DATA_START;
+		this.startFlag = LOAD_MORE_APP_DATA_START;
 	}
 	
 	public void setShowNums(int n) {
@@ -41,11 +41,11 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 	}
 	
 	public void setStartFlag(int n) {
-		this.START_LOAD = n;
+		this.startFlag = n;
 	}
 	
 	public void setNumBottomWhenSendMsg(int n) {
-		this.NUM_WHEN_SEND_MSG = n;
+		this.numBottomWhenSendMsg = n;
 	}
 	
 	/**
@@ -63,11 +63,11 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		//下滑到底部不在移动时才开始去加载更多
 		if (needLoadMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			if (currentCountItem>=adapter.getCount() - NUM_WHEN_SEND_MSG) {
+			if (currentCountItem>=adapter.getCount() - numBottomWhenSendMsg) {
 				if (totalCount <= showNums) {
 					if (handler != null) {
 						Message msg = new Message();
-						msg.what = START_LOAD;
+						msg.what = startFlag;
 						msg.obj = tag;
 						handler.sendMessage(msg);
 					}
