@@ -117,13 +117,13 @@ public class RecordUtil {
 		try {
 			if (Tools.hasSdCard(context)) {
 				String recordDir = Environment.getExternalStorageDirectory() + "/" + Constants.PATH_RECORD;
-				String PATH_RECORD_ALL = recordDir + recordFileName + ".rd";
+				String recordPath = recordDir + recordFileName + Constants.RECORD_SUFFIX;
 				File dirFile = new File(recordDir);
 				if (dirFile != null && !dirFile.exists()) {
 					boolean ret = dirFile.mkdirs();
 					Logger.d("创建文件夹:" + dirFile.getPath() + " ==> " + ret);
 				}
-				File file = new File(PATH_RECORD_ALL);
+				File file = new File(recordPath);
 				if (file != null && !file.exists()) {
 					Logger.d("createNewFile:" + file.getPath());
 					file.createNewFile();
@@ -215,8 +215,7 @@ public class RecordUtil {
 
 	private static long readSharedPreferencesLong(Context context, String recordFileName, String recordKey) {
 		SharedPreferences share = context.getSharedPreferences(recordFileName, Context.MODE_PRIVATE);
-		long Long = share.getLong(recordKey, -1);
-		return Long;
+		return share.getLong(recordKey, -1);
 	}
 
 	private static void writeProperties(Context context, String recordFileName, String recordKey, long recordValue) {
@@ -241,8 +240,7 @@ public class RecordUtil {
 
 	private static boolean readSharedPreferencesBoolean(Context context, String recordFileName, String recordKey) {
 		SharedPreferences share = context.getSharedPreferences(recordFileName, Context.MODE_PRIVATE);
-		boolean Boolean = share.getBoolean(recordKey, false);
-		return Boolean;
+		return share.getBoolean(recordKey, false);
 	}
 
 	private static void writeProperties(Context context, String recordFileName, String recordKey, boolean recordValue) {

@@ -114,15 +114,14 @@ public class SDKDrawableUtil {
 
 		switch (density) {
 		case DisplayMetrics.DENSITY_MEDIUM:
-			density = 120;
+			density = DisplayMetrics.DENSITY_LOW;
 			break;
 		}
 		return density;
 	}
 
 	private static int getCurrentDensity(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
 		return dm.densityDpi;
 	}
 }

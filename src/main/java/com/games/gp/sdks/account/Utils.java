@@ -149,16 +149,16 @@ public class Utils {
      */
     public static boolean getPackage(Context context, String packname) {
         try {
-            PackageInfo localPackageInfo = context.getPackageManager()
+            PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(packname,
                             PackageManager.GET_ACTIVITIES);
-            if (localPackageInfo != null) {
+            if (packageInfo != null) {
                 return true;
             } else {
                 return false;
             }
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             return false;
         } catch (Exception E) {
             return false;
@@ -183,7 +183,7 @@ public class Utils {
 	 */
 	public static void openGooglePlay(Context mContext, String url) {
 		Intent mAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		mAppIntent.setPackage("com.android.vending");
+		mAppIntent.setPackage(Global.GOOGLE_PLAY_PKG_NAME);
 		mContext.startActivity(mAppIntent);
 	}
 	
@@ -208,8 +208,7 @@ public class Utils {
 	public static String getChannelId(Context context, String defaultChannelId) {
 		String chan = "";
 		try {
-			String cid = getCid(context);
-				chan = cid;
+			chan = getCid(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -217,14 +216,13 @@ public class Utils {
 	}
 	 
 	public static String getAppId(Context context){
-		String chan = null;
+		String appId = null;
 		try {
-			String gameId = getGameId(context);
-				chan = gameId;
+			appId = getGameId(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return chan;
+		return appId;
 	}
 	
 	/**
@@ -273,7 +271,7 @@ public class Utils {
 	 * 查看有没有安装google play
 	 */
 	public static boolean isInstallGooglePlay(Context mContext) {
-		return Tools.isInstall(mContext, "com.android.vending");
+		return Tools.isInstall(mContext, Global.GOOGLE_PLAY_PKG_NAME);
 	}
 	
 	/**
@@ -301,11 +299,11 @@ public class Utils {
 	 * @return
 	 */
 	public static final String getVersion(Context context) {
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		String version;
 		try {
-			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), 1);
-			version = localPackageInfo.versionName;
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+			version = packageInfo.versionName;
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 			version="";
@@ -317,11 +315,11 @@ public class Utils {
 	 * 获取软件版本Code
 	 */
 	public static final int getVersionCode(Context context) {
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		int versionCode;
 		try {
-			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), 1);
-			versionCode = localPackageInfo.versionCode;
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+			versionCode = packageInfo.versionCode;
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 			versionCode=-1;
